@@ -1,0 +1,7 @@
+package com.cocos.game;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class MapWithArrayValueExample{
+}

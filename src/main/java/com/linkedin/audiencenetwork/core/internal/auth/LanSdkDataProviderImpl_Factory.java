@@ -1,0 +1,56 @@
+package com.linkedin.audiencenetwork.core.internal.auth;
+
+import com.linkedin.audiencenetwork.core.auth.AuthenticationService;
+
+import k2.c_2;
+
+import l2.a_2;
+
+/**
+ * Builds a new LanSdkDataProviderImpl on each get(), with no caching.
+ */
+public final class LanSdkDataProviderImpl_Factory implements c_2 {
+  private final a_2 clientAppIdProvider;
+
+  private final a_2 clientVersionProvider;
+
+  private final a_2 lanSdkVersionProvider;
+
+  private final a_2 authenticationServiceProvider;
+
+  /**
+   * Three String providers come first, so swapping app id, client version and SDK version still
+   * compiles.
+   */
+  public LanSdkDataProviderImpl_Factory(a_2 clientAppIdProvider,
+      a_2 clientVersionProvider, a_2 lanSdkVersionProvider,
+      a_2 authenticationServiceProvider) {
+    this.clientAppIdProvider = clientAppIdProvider;
+    this.clientVersionProvider = clientVersionProvider;
+    this.lanSdkVersionProvider = lanSdkVersionProvider;
+    this.authenticationServiceProvider = authenticationServiceProvider;
+  }
+
+  @Override
+  public LanSdkDataProviderImpl get() {
+    // The three string values are read in constructor order. A wrong provider order yields wrong
+    // data, not an exception.
+    return newInstance((String) clientAppIdProvider.get(), (String) clientVersionProvider.get(),
+        (String) lanSdkVersionProvider.get(), (AuthenticationService) authenticationServiceProvider.get());
+  }
+
+  public static LanSdkDataProviderImpl_Factory create(a_2 clientAppIdProvider,
+      a_2 clientVersionProvider, a_2 lanSdkVersionProvider,
+      a_2 authenticationServiceProvider) {
+    return new LanSdkDataProviderImpl_Factory(clientAppIdProvider, clientVersionProvider, lanSdkVersionProvider, authenticationServiceProvider);
+  }
+
+  /**
+   * Requires an AuthenticationService, which AuthenticationServiceImpl receives this type's
+   * provider for lazily.
+   */
+  public static LanSdkDataProviderImpl newInstance(String clientAppId, String clientVersion,
+      String lanSdkVersion, AuthenticationService authenticationService) {
+    return new LanSdkDataProviderImpl(clientAppId, clientVersion, lanSdkVersion, authenticationService);
+  }
+}
