@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.google.android.datatransport.runtime.backends.CreationContextFactory_Factory;
 import com.google.android.datatransport.runtime.backends.MetadataBackendRegistry_Factory;
-import com.google.android.datatransport.runtime.dagger.internal.DoubleCheck;
-import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory;
-import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler_Factory;
 import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModule_ConfigFactory;
 import com.google.android.datatransport.runtime.scheduling.SchedulingModule_WorkSchedulerFactory;
@@ -26,31 +26,31 @@ import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFacto
  * Dependency graph of the transport runtime, built from one Context through the builder from d().
  */
 final class d_2 extends k_2 {
-  private l2.a_2 A;
+  private javax.inject.Provider A;
 
-  private l2.a_2 B;
+  private javax.inject.Provider B;
 
-  private l2.a_2 C;
+  private javax.inject.Provider C;
 
-  private l2.a_2 D;
+  private javax.inject.Provider D;
 
-  private l2.a_2 E;
+  private javax.inject.Provider E;
 
-  private l2.a_2 n;
+  private javax.inject.Provider n;
 
-  private l2.a_2 t;
+  private javax.inject.Provider t;
 
-  private l2.a_2 u;
+  private javax.inject.Provider u;
 
-  private l2.a_2 v;
+  private javax.inject.Provider v;
 
-  private l2.a_2 w;
+  private javax.inject.Provider w;
 
-  private l2.a_2 x;
+  private javax.inject.Provider x;
 
-  private l2.a_2 y;
+  private javax.inject.Provider y;
 
-  private l2.a_2 z;
+  private javax.inject.Provider z;
 
   /**
    * Private, so instances come only from b_2.build(), which has already checked the context.
@@ -77,19 +77,19 @@ final class d_2 extends k_2 {
     this.y = DoubleCheck.provider(SQLiteEventStore_Factory.create(TimeModule_EventClockFactory.create(), TimeModule_UptimeClockFactory.create(), EventStoreModule_StoreConfigFactory.create(), w, x));
     SchedulingConfigModule_ConfigFactory configFactory = (SchedulingConfigModule_ConfigFactory) (z = SchedulingConfigModule_ConfigFactory.create(TimeModule_EventClockFactory.create()));
     SchedulingModule_WorkSchedulerFactory workSchedulerFactory = (SchedulingModule_WorkSchedulerFactory) (A = SchedulingModule_WorkSchedulerFactory.create(this.t, this.y, configFactory, TimeModule_UptimeClockFactory.create()));
-    l2.a_2 schedulerExecutor = this.n;
-    l2.a_2 schedulerBackends = this.v;
-    l2.a_2 schedulerStore = this.y;
+    javax.inject.Provider schedulerExecutor = this.n;
+    javax.inject.Provider schedulerBackends = this.v;
+    javax.inject.Provider schedulerStore = this.y;
     // The same store fills two separate constructor slots.
     B = DefaultScheduler_Factory.create(schedulerExecutor, schedulerBackends, workSchedulerFactory, schedulerStore, schedulerStore);
-    l2.a_2 uploaderContext = this.t;
-    l2.a_2 uploaderBackends = this.v;
-    l2.a_2 uploaderStore = this.y;
+    javax.inject.Provider uploaderContext = this.t;
+    javax.inject.Provider uploaderBackends = this.v;
+    javax.inject.Provider uploaderStore = this.y;
     // The store fills three slots, and A shares the same work scheduler factory with the
     // initializer.
     C = Uploader_Factory.create(uploaderContext, uploaderBackends, uploaderStore, A, this.n, uploaderStore, TimeModule_EventClockFactory.create(), TimeModule_UptimeClockFactory.create(), this.y);
-    l2.a_2 initializerExecutor = this.n;
-    l2.a_2 initializerStore = this.y;
+    javax.inject.Provider initializerExecutor = this.n;
+    javax.inject.Provider initializerStore = this.y;
     D = WorkInitializer_Factory.create(initializerExecutor, initializerStore, A, initializerStore);
     E = DoubleCheck.provider(TransportRuntime_Factory.create(TimeModule_EventClockFactory.create(), TimeModule_UptimeClockFactory.create(), B, C, D));
   }

@@ -1,0 +1,4 @@
+package com.inmobi.ads
+
+// Stands in for the ad SDK's status of a failed ad request.
+class InMobiAdRequestStatus
