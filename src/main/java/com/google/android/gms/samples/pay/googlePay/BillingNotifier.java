@@ -9,13 +9,16 @@ import java.util.List;
  */
 public abstract class BillingNotifier {
 	public static void notifyProductDetails(GoogleBillingListener listener, List productDetails){
+		listener.onProductDetailsSus(productDetails);
 	}
 
 	public static void notifyConsumed(GoogleBillingListener listener, String purKey){
+		listener.onConsumeSus(purKey);
 	}
 
 	public static void   notifyPurchasesUpdated(
 			GoogleBillingListener listener, BillingResult billingResult , List purchases)
 	{
+		listener.onPurchasesUpdated(billingResult, purchases);
 	}
 }

@@ -1,0 +1,38 @@
+// Stands in for the Adjust SDK's ad revenue: its source, revenue, network, unit and placement.
+package com.adjust.sdk;
+
+public class AdjustAdRevenue {
+    private final String source;
+    private Double revenue;
+    private String currency;
+    private String network;
+    private String unit;
+    private String placement;
+
+    public AdjustAdRevenue(String source) {
+        this.source = source;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+
+    public void setAdRevenueNetwork(String network) {
+        this.network = network;
+    }
+
+    public void setAdRevenueUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public void setAdRevenuePlacement(String placement) {
+        this.placement = placement;
+    }
+
+    @Override
+    public String toString() {
+        return "source=" + source + " revenue=" + revenue + " currency=" + currency + " network=" + network
+                + " unit=" + unit + " placement=" + placement;
+    }
+}
