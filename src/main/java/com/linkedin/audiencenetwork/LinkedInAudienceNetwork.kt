@@ -36,14 +36,14 @@ object LinkedInAudienceNetwork {
      */
     @get:JvmName("isInitialized")
     val isInitialized: Boolean
-        get() = CoreServiceProvider.isInitialized
+        get() = CoreServiceProvider.isInitialized()
 
     /**
      * @return String the version of the SDK
      */
     @get:JvmName("getVersion")
     val version: String
-        get() = CoreServiceProvider.version
+        get() = CoreServiceProvider.getVersion()
 
     /**
      * Bidder token fetched after a successful initialization.
@@ -137,8 +137,7 @@ object LinkedInAudienceNetwork {
                 return@launch
             }
 
-            val isLANSDKInitialized = ServiceProviderUtils.initializeProvider(
-                CoreServiceProvider,
+            val isLANSDKInitialized = with(ServiceProviderUtils) { CoreServiceProvider.initializeProvider(
                 appContext,
                 clientVersion,
                 clientApiKey,
@@ -149,7 +148,7 @@ object LinkedInAudienceNetwork {
                 logcatLoggingLevel,
                 handleSdkCrashesGracefully,
                 prefixTag
-            )
+            ) }
 
             if (!isLANSDKInitialized) {
                 logger?.warn(TAG) { "initialize(): Failed (reason: 'isLANSDKInitialized' is false)" }

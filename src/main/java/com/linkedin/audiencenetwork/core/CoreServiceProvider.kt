@@ -14,6 +14,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -174,12 +175,12 @@ object CoreServiceProvider : ServiceProvider<Service> {
                         component.mutex(),
                         component.clock()
                     )
-                    // The callbacks of the network and authentication initializers are ignored.
-                    // Only the CoreService result decides what complete receives.
-                    initialize {}
+                    // The network and authentication initializers are awaited in turn, but their
+                    // results are ignored. Only the CoreService result decides what complete receives.
+                    suspendCancellableCoroutine<Boolean> { done -> initialize { done.resume(it, null) } }
                 }
 
-                component.authenticationService().initialize {}
+                suspendCancellableCoroutine<Boolean> { done -> component.authenticationService().initialize { done.resume(it, null) } }
 
                 // Wrapping in the 'coreService.initialize()' 'onComplete()', hence not want to verify
                 // the 'authenticationService.initialized' and 'networkService.initialized' individually,
@@ -229,7 +230,7 @@ object CoreServiceProvider : ServiceProvider<Service> {
         CoroutineScope(defaultCoroutineContext).launch {
             logger?.info("CoreServiceProvider", { "shutdown() called" })
             val isInitializedForShutdown =
-                ServiceProviderUtils.initializeForShutdown(CoreServiceProvider, appContext, defaultCoroutineContext)
+                with(ServiceProviderUtils) { initializeForShutdown(appContext, defaultCoroutineContext) }
             logger?.info("CoreServiceProvider", { "shutdown() > isInitializedForShutdown? $isInitializedForShutdown" })
             // Services are torn down and the component is dropped only when initializeForShutdown
             // reports true. complete receives that same flag.

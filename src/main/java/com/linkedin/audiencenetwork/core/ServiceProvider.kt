@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
  * Exposes a service of type T together with the calls that initialize and shut it down.
  */
 interface ServiceProvider<T : Service> {
-    val service: T
+    fun getService(): T?
 
     fun initialize(
         appContext: Context,

@@ -4,18 +4,20 @@ import android.content.Context;
 
 import com.linkedin.audiencenetwork.core.exceptionhandler.LiUncaughtExceptionHandler;
 
-import k2.c_2;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Every get() builds a new CapabilitiesHelperImpl, and nothing is cached here.
  */
-public final class CapabilitiesHelperImpl_Factory implements c_2 {
-  private final l2.a_2 appContextProvider;
+public final class CapabilitiesHelperImpl_Factory implements Factory {
+  private final Provider appContextProvider;
 
-  private final l2.a_2 exceptionHandlerProvider;
+  private final Provider exceptionHandlerProvider;
 
-  public CapabilitiesHelperImpl_Factory(l2.a_2 appContextProvider,
-      l2.a_2 exceptionHandlerProvider) {
+  public CapabilitiesHelperImpl_Factory(Provider appContextProvider,
+      Provider exceptionHandlerProvider) {
     this.appContextProvider = appContextProvider;
     this.exceptionHandlerProvider = exceptionHandlerProvider;
   }
@@ -27,8 +29,8 @@ public final class CapabilitiesHelperImpl_Factory implements c_2 {
         (LiUncaughtExceptionHandler) exceptionHandlerProvider.get());
   }
 
-  public static CapabilitiesHelperImpl_Factory create(l2.a_2 appContextProvider,
-      l2.a_2 exceptionHandlerProvider) {
+  public static CapabilitiesHelperImpl_Factory create(Provider appContextProvider,
+      Provider exceptionHandlerProvider) {
     return new CapabilitiesHelperImpl_Factory(appContextProvider, exceptionHandlerProvider);
   }
 

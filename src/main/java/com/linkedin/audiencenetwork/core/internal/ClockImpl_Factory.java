@@ -1,8 +1,8 @@
 package com.linkedin.audiencenetwork.core.internal;
 
-import k2.c_2;
+import dagger.internal.Factory;
 
-public final class ClockImpl_Factory implements c_2 {
+public final class ClockImpl_Factory implements Factory {
   @Override
   public ClockImpl get() {
     // Each call returns a new ClockImpl; only the factory is shared.

@@ -238,7 +238,7 @@ internal class CoreServiceImpl(
         }
     }
 
-    override fun addAppComponentCallback(callback: () -> String?) {
+    override fun addAppComponentCallback(callback: () -> Unit) {
         // Registered on the application context, so its lifetime is the process, not a single
         // activity.
         appComponentCallback = AppComponentCallback(callback, logger, defaultCoroutineContext)

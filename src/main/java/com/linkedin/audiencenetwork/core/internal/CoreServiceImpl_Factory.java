@@ -6,38 +6,42 @@ import android.net.ConnectivityManager;
 import com.linkedin.audiencenetwork.core.CapabilitiesHelper;
 import com.linkedin.audiencenetwork.core.logging.Logger;
 
-import k2.c_2;
+import dagger.internal.Factory;
 
-import q2.g_2;
+import javax.inject.Provider;
+
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Every get() queries all eight providers again and builds a new CoreServiceImpl.
  */
-public final class CoreServiceImpl_Factory implements c_2 {
-  private final l2.a_2 appContextProvider;
+public final class CoreServiceImpl_Factory implements Factory {
+  private final Provider appContextProvider;
 
-  private final l2.a_2 loggerProvider;
+  private final Provider loggerProvider;
 
-  private final l2.a_2 defaultCoroutineContextProvider;
+  private final Provider defaultCoroutineContextProvider;
 
-  private final l2.a_2 ioCoroutineContextProvider;
+  private final Provider ioCoroutineContextProvider;
 
-  private final l2.a_2 mainCoroutineContextProvider;
+  private final Provider mainCoroutineContextProvider;
 
-  private final l2.a_2 mutexProvider;
+  private final Provider mutexProvider;
 
-  private final l2.a_2 connectivityManagerProvider;
+  private final Provider connectivityManagerProvider;
 
-  private final l2.a_2 capabilitiesHelperProvider;
+  private final Provider capabilitiesHelperProvider;
 
   /**
    * All parameters share one type, so swapped arguments still compile. Keep this order identical
    * to newInstance.
    */
-  public CoreServiceImpl_Factory(l2.a_2 appContextProvider, l2.a_2 loggerProvider,
-      l2.a_2 defaultCoroutineContextProvider, l2.a_2 ioCoroutineContextProvider,
-      l2.a_2 mainCoroutineContextProvider, l2.a_2 mutexProvider,
-      l2.a_2 connectivityManagerProvider, l2.a_2 capabilitiesHelperProvider) {
+  public CoreServiceImpl_Factory(Provider appContextProvider, Provider loggerProvider,
+      Provider defaultCoroutineContextProvider, Provider ioCoroutineContextProvider,
+      Provider mainCoroutineContextProvider, Provider mutexProvider,
+      Provider connectivityManagerProvider, Provider capabilitiesHelperProvider) {
     this.appContextProvider = appContextProvider;
     this.loggerProvider = loggerProvider;
     this.defaultCoroutineContextProvider = defaultCoroutineContextProvider;
@@ -50,26 +54,26 @@ public final class CoreServiceImpl_Factory implements c_2 {
 
   @Override
   public CoreServiceImpl get() {
-    // Arguments are read in constructor order. The three coroutine contexts share the cast g_2, so
+    // Arguments are read in constructor order. The three coroutine contexts share the cast CoroutineContext, so
     // a mix-up between default, io and main surfaces only at run time, not as a cast error.
     return newInstance((Context) appContextProvider.get(), (Logger) loggerProvider.get(),
-        (g_2) defaultCoroutineContextProvider.get(), (g_2) ioCoroutineContextProvider.get(),
-        (g_2) mainCoroutineContextProvider.get(), (b6.a_2) mutexProvider.get(),
+        (CoroutineContext) defaultCoroutineContextProvider.get(), (CoroutineContext) ioCoroutineContextProvider.get(),
+        (CoroutineContext) mainCoroutineContextProvider.get(), (Mutex) mutexProvider.get(),
         (ConnectivityManager) connectivityManagerProvider.get(),
         (CapabilitiesHelper) capabilitiesHelperProvider.get());
   }
 
-  public static CoreServiceImpl_Factory create(l2.a_2 appContextProvider,
-      l2.a_2 loggerProvider, l2.a_2 defaultCoroutineContextProvider,
-      l2.a_2 ioCoroutineContextProvider, l2.a_2 mainCoroutineContextProvider,
-      l2.a_2 mutexProvider, l2.a_2 connectivityManagerProvider,
-      l2.a_2 capabilitiesHelperProvider) {
+  public static CoreServiceImpl_Factory create(Provider appContextProvider,
+      Provider loggerProvider, Provider defaultCoroutineContextProvider,
+      Provider ioCoroutineContextProvider, Provider mainCoroutineContextProvider,
+      Provider mutexProvider, Provider connectivityManagerProvider,
+      Provider capabilitiesHelperProvider) {
     return new CoreServiceImpl_Factory(appContextProvider, loggerProvider, defaultCoroutineContextProvider, ioCoroutineContextProvider, mainCoroutineContextProvider, mutexProvider, connectivityManagerProvider, capabilitiesHelperProvider);
   }
 
   public static CoreServiceImpl newInstance(Context appContext, Logger logger,
-      g_2 defaultCoroutineContext, g_2 ioCoroutineContext,
-      g_2 mainCoroutineContext, b6.a_2 mutex,
+      CoroutineContext defaultCoroutineContext, CoroutineContext ioCoroutineContext,
+      CoroutineContext mainCoroutineContext, Mutex mutex,
       ConnectivityManager connectivityManager, CapabilitiesHelper capabilitiesHelper) {
     // Argument order must match the CoreServiceImpl constructor.
     return new CoreServiceImpl(appContext, logger, defaultCoroutineContext, ioCoroutineContext, mainCoroutineContext, mutex, connectivityManager, capabilitiesHelper);

@@ -119,7 +119,7 @@ internal class HttpURLConnectionServiceImpl constructor(
       // Wraps the caller's listener so matching interceptors see a successful response before the
       // caller does. Failures go straight to the caller without interception.
       val responseInterceptorListener = object : HttpResponseListener<T> {
-        override fun onSuccess(httpResponse: HttpResponse) {
+        override fun onSuccess(httpResponse: HttpResponse<T>) {
           httpInterceptors.forEach { interceptor ->
             if (interceptor.shouldIntercept(request)) {
               interceptor.intercept(httpResponse)

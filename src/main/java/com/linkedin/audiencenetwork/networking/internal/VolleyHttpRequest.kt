@@ -63,14 +63,14 @@ internal class VolleyHttpRequest<T>(
                     HttpResponse(
                         statusCode = it.statusCode,
                         headers = response.headers,
-                        data = parseNetworkResponse(response, responseClass),
+                        body = parseNetworkResponse(response, responseClass),
                     ),
                     HttpHeaderParser.parseCacheHeaders(response),
                 )
             }
         } catch (exception: Exception) {
             // The exception is reported before it is turned into a ParseError.
-            liUncaughtExceptionHandler?.reportNonFatalAndThrowInDebug(TAG, exception = exception)
+            liUncaughtExceptionHandler?.reportNonFatalAndThrowInDebug(TAG, e = exception)
             Response.error(ParseError(exception))
         }
 
@@ -117,10 +117,7 @@ internal class VolleyHttpRequest<T>(
 
             DataModel::class.java.isAssignableFrom(responseClass) -> {
                 logger?.debug(TAG) { "Parsing response as ${responseClass.simpleName}} data model" }
-                // The body is encoded as a JSON string literal first. For example, {"a":1} becomes
-                // "{\"a\":1}", so responseClass must be decodable from a JSON string.
-                val sanitizedString = gson.toJson(String(response.data))
-                gson.fromJson(sanitizedString, responseClass)
+                gson.fromJson(String(response.data), responseClass)
             }
 
             ByteArray::class.java.isAssignableFrom(responseClass) -> {

@@ -1,10 +1,9 @@
 package com.linkedin.audiencenetwork.networking.internal
 
 import android.content.Context
-import b6.a_2
-import c6.b_2
-import c6.j
-import com.android.volley.o_2
+import com.android.volley.Cache
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.linkedin.audiencenetwork.core.Clock
 import com.linkedin.audiencenetwork.core.CoroutineContextType
@@ -16,15 +15,16 @@ import com.linkedin.audiencenetwork.core.networking.HttpResponse
 import com.linkedin.audiencenetwork.core.networking.HttpResponseListener
 import com.linkedin.audiencenetwork.core.networking.NetworkService
 import com.linkedin.audiencenetwork.core.telemetry.TelemetryService
-import g0.k_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import n2.q
-import q2.g_2
-import q5.m_2
-import y2.l_2
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.Json
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Implementation of NetworkService backed by a Volley request queue, which also serves as a cache
@@ -34,11 +34,11 @@ internal class VolleyNetworkServiceImpl(
     private val appContext: Context,
     private val gson: Gson,
     @CoroutineContextType("DEFAULT_COROUTINE_CONTEXT")
-    private val defaultCoroutineContext: g_2,
+    private val defaultCoroutineContext: CoroutineContext,
     @CoroutineContextType("IO_COROUTINE_CONTEXT")
-    private val ioCoroutineContext: g_2,
+    private val ioCoroutineContext: CoroutineContext,
     @CoroutineContextType("MAIN_COROUTINE_CONTEXT")
-    private val mainCoroutineContext: g_2
+    private val mainCoroutineContext: CoroutineContext
 ) : NetworkService {
 
     companion object {
@@ -56,10 +56,10 @@ internal class VolleyNetworkServiceImpl(
     private lateinit var logger: Logger
     private lateinit var telemetryService: TelemetryService
 
-    private lateinit var mutex: a_2
+    private lateinit var mutex: Mutex
     private lateinit var clock: Clock
 
-    private val queue: o_2 = k_2.a(appContext)
+    private val queue: RequestQueue = Volley.newRequestQueue(appContext)
 
     override fun <T> execute(
         request: HttpRequest,
@@ -67,39 +67,39 @@ internal class VolleyNetworkServiceImpl(
         responseClass: Class<T>,
         interceptor: HttpInterceptor?
     ) {
-        // A null interceptor is mapped to q.j() and a present one to q.e(interceptor), and both go
-        // to the list overload.
-        execute(request, listener, responseClass, if (interceptor != null) q.e(interceptor) else q.j())
+        // A null interceptor is mapped to emptyList() and a present one to listOf(interceptor), and
+        // both go to the list overload.
+        execute(request, listener, responseClass, if (interceptor != null) listOf(interceptor) else emptyList())
     }
 
     /**
      * Returns null when there is no entry, the entry has no bytes, or the bytes give no string.
-     * Exceptions of type j are reported and also give null; other exceptions propagate.
+     * SerializationExceptions are reported and also give null; other exceptions propagate.
      */
-    override fun <T> getCachedDataModel(key: String, deserializer: b_2): T? {
+    override fun <T> getCachedDataModel(key: String, deserializer: DeserializationStrategy<T>): T? {
         return try {
-            val cacheEntry = queue.d().get(key)
+            val cacheEntry = queue.cache.get(key)
             if (cacheEntry != null) {
-                cacheEntry.a?.let { byteArray ->
-                    val cacheString = m_2.s(byteArray)
+                cacheEntry.data?.let { byteArray ->
+                    val cacheString = byteArray.decodeToString()
                     cacheString?.let {
-                        kotlinx.serialization.json.a_2.d.b(deserializer, it)
+                        Json.decodeFromString(deserializer, it)
                     }
                 }
             } else {
                 null
             }
-        } catch (volleyError: j) {
+        } catch (volleyError: SerializationException) {
             liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(
-                logTag = LOG_TAG,
-                exception = volleyError
+                classTag = LOG_TAG,
+                e = volleyError
             )
 
             null
         }
     }
 
-    override fun initialize(complete: l_2) {
+    override fun initialize(complete: (Boolean) -> Unit) {
         CoroutineScope(ioCoroutineContext).launch {
             logger.debug(LOG_TAG, { "initialize() called" })
 
@@ -113,12 +113,12 @@ internal class VolleyNetworkServiceImpl(
                     var initializeScenario = ""
 
                     val sharedPreferences = appContext.getSharedPreferences("init_for_shutdown_shared_preferences", Context.MODE_PRIVATE)
-                    // When this preference flag is set, queue.h() is skipped, but the service is
+                    // When this preference flag is set, queue.start() is skipped, but the service is
                     // still marked initialized and complete receives true.
                     if (sharedPreferences.getBoolean("initialization_for_shutdown", false)) {
                         initializeScenario = "for_shutdown"
                     } else {
-                        queue.h()
+                        queue.start()
                     }
                     isVolleyNetworkServiceInitialized = true
 
@@ -140,7 +140,7 @@ internal class VolleyNetworkServiceImpl(
         liUncaughtExceptionHandler: LiUncaughtExceptionHandler,
         logger: Logger,
         telemetryService: TelemetryService,
-        mutex: a_2,
+        mutex: Mutex,
         clock: Clock
     ) {
         this.liUncaughtExceptionHandler = liUncaughtExceptionHandler
@@ -150,24 +150,24 @@ internal class VolleyNetworkServiceImpl(
         this.clock = clock
     }
 
-    @Throws(j::class)
-    override fun <T> putDataModelInCache(key: String, serializer: c6.k_2, value: T, ttl: Long?) {
-        val newCacheEntry = com.android.volley.b_2.a_2()
+    @Throws(SerializationException::class)
+    override fun <T> putDataModelInCache(key: String, serializer: KSerializer<T>, value: T, ttl: Long?) {
+        val newCacheEntry = Cache.Entry()
 
-        newCacheEntry.a = m_2.t(kotlinx.serialization.json.a_2.d.c(serializer, value))
+        newCacheEntry.data = Json.encodeToString(serializer, value).encodeToByteArray()
         // The store time comes from the injected clock, so inject must have been called first.
-        newCacheEntry.d = clock.getCurrentTimestamp().timestampInMillis
+        newCacheEntry.serverDate = clock.getCurrentTimestamp().timestampInMillis
         // A null ttl is stored as Long.MAX_VALUE.
-        newCacheEntry.e = ttl ?: Long.MAX_VALUE
+        newCacheEntry.ttl = ttl ?: Long.MAX_VALUE
 
-        queue.d().b(key, newCacheEntry)
+        queue.cache.put(key, newCacheEntry)
     }
 
     override fun removeDataFromCache(key: String): Boolean {
         // Returns true only when an entry existed before removal; a missing key returns false
         // without calling remove.
-        return queue.d().get(key)?.let {
-            queue.d().remove(key)
+        return queue.cache.get(key)?.let {
+            queue.cache.remove(key)
             true
         } ?: false
     }
@@ -213,7 +213,7 @@ internal class VolleyNetworkServiceImpl(
             logger.debug(LOG_TAG, { "No HttpInterceptor for the request, adding it directly to RequestQueue" })
 
             logger.debug(LOG_TAG, { "Executing network request: $request" })
-            queue.a(volleyRequest)
+            queue.add(volleyRequest)
             return
         } else {
             // If at least one of the interceptors requires interception, ask it and process the results.
@@ -222,7 +222,7 @@ internal class VolleyNetworkServiceImpl(
                 logger.debug(LOG_TAG, { "HttpInterceptors doesn't require interception, adding the request to RequestQueue" })
 
                 logger.debug(LOG_TAG, { "Executing network request: $request" })
-                queue.a(volleyRequest)
+                queue.add(volleyRequest)
                 return
             }
 
@@ -233,7 +233,7 @@ internal class VolleyNetworkServiceImpl(
                 logger.debug(LOG_TAG, { "All of the HttpInterceptors want to proceed, adding the request to RequestQueue with headers: ${request.headers}" })
 
                 logger.debug(LOG_TAG, { "Executing network request: $request" })
-                queue.a(volleyRequest)
+                queue.add(volleyRequest)
             } else {
                 logger.warn(LOG_TAG, { "One of the HttpInterceptors doesn't want to proceed, returning the request" })
 
@@ -251,9 +251,9 @@ internal class VolleyNetworkServiceImpl(
         CoroutineScope(ioCoroutineContext).launch {
             logger.debug(LOG_TAG, { "shutdown() called" })
 
-            // The flag is cleared before queue.i() is called, without taking the mutex.
+            // The flag is cleared before queue.stop() is called, without taking the mutex.
             isVolleyNetworkServiceInitialized = false
-            queue.i()
+            queue.stop()
         }
     }
 }

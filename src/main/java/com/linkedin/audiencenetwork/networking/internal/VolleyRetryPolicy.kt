@@ -77,8 +77,8 @@ internal class VolleyRetryPolicy(
                 TelemetryEvent(
                     type = TelemetryEventType.NETWORK_REQUEST_RETRY_LIMIT_REACHED,
                     severity = TelemetryEventSeverity.WARNING,
-                    timestamp = System.currentTimeMillis(),
-                    message = "Network request retry limit reached.",
+                    clientClkTimeStampInMillis = System.currentTimeMillis(),
+                    description = "Network request retry limit reached.",
                 ),
             )
             throw error

@@ -3,20 +3,20 @@ package com.linkedin.audiencenetwork.core.internal.auth;
 import com.linkedin.audiencenetwork.core.Clock;
 import com.linkedin.audiencenetwork.core.logging.Logger;
 
-import k2.c_2;
+import dagger.internal.Factory;
 
-import l2.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new AccessTokenBuilder on each get(), with no caching.
  */
-public final class AccessTokenBuilder_Factory implements c_2 {
-  private final a_2 loggerProvider;
+public final class AccessTokenBuilder_Factory implements Factory {
+  private final Provider loggerProvider;
 
-  private final a_2 clockProvider;
+  private final Provider clockProvider;
 
-  public AccessTokenBuilder_Factory(a_2 loggerProvider,
-      a_2 clockProvider) {
+  public AccessTokenBuilder_Factory(Provider loggerProvider,
+      Provider clockProvider) {
     this.loggerProvider = loggerProvider;
     this.clockProvider = clockProvider;
   }
@@ -28,8 +28,8 @@ public final class AccessTokenBuilder_Factory implements c_2 {
     return newInstance((Logger) loggerProvider.get(), (Clock) clockProvider.get());
   }
 
-  public static AccessTokenBuilder_Factory create(a_2 loggerProvider,
-      a_2 clockProvider) {
+  public static AccessTokenBuilder_Factory create(Provider loggerProvider,
+      Provider clockProvider) {
     return new AccessTokenBuilder_Factory(loggerProvider, clockProvider);
   }
 

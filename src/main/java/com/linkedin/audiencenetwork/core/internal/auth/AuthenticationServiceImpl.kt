@@ -91,7 +91,7 @@ internal class AuthenticationServiceImpl(
                         TelemetryEvent(
                             type = TelemetryEventType.ACCESS_TOKEN_READ_FROM_CACHE_FAILED,
                             severity = TelemetryEventSeverity.WARNING,
-                            clientClkTimeStampInMillis = clock.getCurrentTimestamp().getTimestampInMillis(),
+                            clientClkTimeStampInMillis = clock.getCurrentTimestamp().timestampInMillis,
                             description = "Couldn't read 'AccessToken' from network cache"
                         )
                     )
@@ -104,7 +104,7 @@ internal class AuthenticationServiceImpl(
      * false, so it yields false regardless of isAuthenticationServiceInitialized.
      */
     override val isInitialized: Boolean
-        get() = accessToken?.hasExpired(clock.getCurrentTimestamp().getTimestampInMillis()) == false
+        get() = accessToken?.hasExpired(clock.getCurrentTimestamp().timestampInMillis) == false
 
     /**
      * Initializes the authentication service.
@@ -212,7 +212,7 @@ internal class AuthenticationServiceImpl(
                             TelemetryEvent(
                                 type = TelemetryEventType.ACCESS_TOKEN_FETCH_FAILED,
                                 severity = TelemetryEventSeverity.CRITICAL,
-                                clientClkTimeStampInMillis = clock.getCurrentTimestamp().getTimestampInMillis(),
+                                clientClkTimeStampInMillis = clock.getCurrentTimestamp().timestampInMillis,
                                 description = "Failed to fetch 'AccessToken' from server; reason: $reason, httpStatusCode: $httpStatusCode"
                             )
                         )
@@ -248,7 +248,7 @@ internal class AuthenticationServiceImpl(
                                 TelemetryEvent(
                                     type = TelemetryEventType.ACCESS_TOKEN_FETCH_FAILED,
                                     severity = TelemetryEventSeverity.CRITICAL,
-                                    clientClkTimeStampInMillis = clock.getCurrentTimestamp().getTimestampInMillis(),
+                                    clientClkTimeStampInMillis = clock.getCurrentTimestamp().timestampInMillis,
                                     description = "Failed to fetch 'AccessToken' from server; reason: Response body is null"
                                 )
                             )

@@ -9,50 +9,52 @@ import com.linkedin.audiencenetwork.core.networking.NetworkService;
 import com.linkedin.audiencenetwork.core.persistence.KeyValueStore;
 import com.linkedin.audiencenetwork.core.telemetry.TelemetryService;
 
-import k2.c_2;
+import dagger.internal.Factory;
 
-import l2.a_2;
+import javax.inject.Provider;
 
-import q2.g_2;
+import kotlin.coroutines.CoroutineContext;
 
-public final class AuthenticationServiceImpl_Factory implements c_2 {
-  private final a_2 appContextProvider;
+import kotlinx.coroutines.sync.Mutex;
 
-  private final a_2 loggerProvider;
+public final class AuthenticationServiceImpl_Factory implements Factory {
+  private final Provider appContextProvider;
 
-  private final a_2 liUncaughtExceptionHandlerProvider;
+  private final Provider loggerProvider;
 
-  private final a_2 ioCoroutineContextProvider;
+  private final Provider liUncaughtExceptionHandlerProvider;
 
-  private final a_2 mainCoroutineContextProvider;
+  private final Provider ioCoroutineContextProvider;
 
-  private final a_2 mutexProvider;
+  private final Provider mainCoroutineContextProvider;
 
-  private final a_2 keyValueStoreProvider;
+  private final Provider mutexProvider;
 
-  private final a_2 clientApiKeyProvider;
+  private final Provider keyValueStoreProvider;
 
-  private final a_2 networkServiceProvider;
+  private final Provider clientApiKeyProvider;
 
-  private final a_2 accessTokenBuilderProvider;
+  private final Provider networkServiceProvider;
 
-  private final a_2 lanSdkDataProvider;
+  private final Provider accessTokenBuilderProvider;
 
-  private final a_2 telemetryServiceProvider;
+  private final Provider lanSdkDataProvider;
 
-  private final a_2 clockProvider;
+  private final Provider telemetryServiceProvider;
+
+  private final Provider clockProvider;
 
   /**
    * Thirteen providers of one type follow in a fixed order that create() and get() depend on. A
    * swapped pair compiles and fails only when the cast or the service misbehaves.
    */
-  public AuthenticationServiceImpl_Factory(a_2 appContextProvider,
-      a_2 loggerProvider, a_2 liUncaughtExceptionHandlerProvider,
-      a_2 ioCoroutineContextProvider, a_2 mainCoroutineContextProvider,
-      a_2 mutexProvider, a_2 keyValueStoreProvider,
-      a_2 clientApiKeyProvider, a_2 networkServiceProvider,
-      a_2 accessTokenBuilderProvider, a_2 lanSdkDataProvider,
-      a_2 telemetryServiceProvider, a_2 clockProvider) {
+  public AuthenticationServiceImpl_Factory(Provider appContextProvider,
+      Provider loggerProvider, Provider liUncaughtExceptionHandlerProvider,
+      Provider ioCoroutineContextProvider, Provider mainCoroutineContextProvider,
+      Provider mutexProvider, Provider keyValueStoreProvider,
+      Provider clientApiKeyProvider, Provider networkServiceProvider,
+      Provider accessTokenBuilderProvider, Provider lanSdkDataProvider,
+      Provider telemetryServiceProvider, Provider clockProvider) {
     this.appContextProvider = appContextProvider;
     this.loggerProvider = loggerProvider;
     this.liUncaughtExceptionHandlerProvider = liUncaughtExceptionHandlerProvider;
@@ -75,20 +77,20 @@ public final class AuthenticationServiceImpl_Factory implements c_2 {
     // here could recurse if that service is this one. clientApiKey must yield a String.
     return newInstance((Context) appContextProvider.get(), (Logger) loggerProvider.get(),
         (LiUncaughtExceptionHandler) liUncaughtExceptionHandlerProvider.get(),
-        (g_2) ioCoroutineContextProvider.get(), (g_2) mainCoroutineContextProvider.get(),
-        (b6.a_2) mutexProvider.get(), (KeyValueStore) keyValueStoreProvider.get(),
+        (CoroutineContext) ioCoroutineContextProvider.get(), (CoroutineContext) mainCoroutineContextProvider.get(),
+        (Mutex) mutexProvider.get(), (KeyValueStore) keyValueStoreProvider.get(),
         (String) clientApiKeyProvider.get(), (NetworkService) networkServiceProvider.get(),
         (AccessTokenBuilder) accessTokenBuilderProvider.get(), lanSdkDataProvider,
         (TelemetryService) telemetryServiceProvider.get(), (Clock) clockProvider.get());
   }
 
-  public static AuthenticationServiceImpl_Factory create(a_2 appContextProvider,
-      a_2 loggerProvider, a_2 liUncaughtExceptionHandlerProvider,
-      a_2 ioCoroutineContextProvider, a_2 mainCoroutineContextProvider,
-      a_2 mutexProvider, a_2 keyValueStoreProvider,
-      a_2 clientApiKeyProvider, a_2 networkServiceProvider,
-      a_2 accessTokenBuilderProvider, a_2 lanSdkDataProvider,
-      a_2 telemetryServiceProvider, a_2 clockProvider) {
+  public static AuthenticationServiceImpl_Factory create(Provider appContextProvider,
+      Provider loggerProvider, Provider liUncaughtExceptionHandlerProvider,
+      Provider ioCoroutineContextProvider, Provider mainCoroutineContextProvider,
+      Provider mutexProvider, Provider keyValueStoreProvider,
+      Provider clientApiKeyProvider, Provider networkServiceProvider,
+      Provider accessTokenBuilderProvider, Provider lanSdkDataProvider,
+      Provider telemetryServiceProvider, Provider clockProvider) {
     return new AuthenticationServiceImpl_Factory(appContextProvider, loggerProvider, liUncaughtExceptionHandlerProvider, ioCoroutineContextProvider, mainCoroutineContextProvider, mutexProvider, keyValueStoreProvider, clientApiKeyProvider, networkServiceProvider, accessTokenBuilderProvider, lanSdkDataProvider, telemetryServiceProvider, clockProvider);
   }
 
@@ -97,9 +99,9 @@ public final class AuthenticationServiceImpl_Factory implements c_2 {
    */
   public static AuthenticationServiceImpl newInstance(Context appContext,
       Logger logger, LiUncaughtExceptionHandler liUncaughtExceptionHandler,
-      g_2 ioCoroutineContext, g_2 mainCoroutineContext, b6.a_2 mutex,
+      CoroutineContext ioCoroutineContext, CoroutineContext mainCoroutineContext, Mutex mutex,
       KeyValueStore keyValueStore, String clientApiKey, NetworkService networkService,
-      AccessTokenBuilder accessTokenBuilder, a_2 lanSdkData,
+      AccessTokenBuilder accessTokenBuilder, Provider lanSdkData,
       TelemetryService telemetryService, Clock clock) {
     return new AuthenticationServiceImpl(appContext, logger, liUncaughtExceptionHandler, ioCoroutineContext, mainCoroutineContext, mutex, keyValueStore, clientApiKey, networkService, accessTokenBuilder, lanSdkData, telemetryService, clock);
   }

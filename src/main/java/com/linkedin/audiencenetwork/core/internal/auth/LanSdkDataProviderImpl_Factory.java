@@ -2,29 +2,29 @@ package com.linkedin.audiencenetwork.core.internal.auth;
 
 import com.linkedin.audiencenetwork.core.auth.AuthenticationService;
 
-import k2.c_2;
+import dagger.internal.Factory;
 
-import l2.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new LanSdkDataProviderImpl on each get(), with no caching.
  */
-public final class LanSdkDataProviderImpl_Factory implements c_2 {
-  private final a_2 clientAppIdProvider;
+public final class LanSdkDataProviderImpl_Factory implements Factory {
+  private final Provider clientAppIdProvider;
 
-  private final a_2 clientVersionProvider;
+  private final Provider clientVersionProvider;
 
-  private final a_2 lanSdkVersionProvider;
+  private final Provider lanSdkVersionProvider;
 
-  private final a_2 authenticationServiceProvider;
+  private final Provider authenticationServiceProvider;
 
   /**
    * Three String providers come first, so swapping app id, client version and SDK version still
    * compiles.
    */
-  public LanSdkDataProviderImpl_Factory(a_2 clientAppIdProvider,
-      a_2 clientVersionProvider, a_2 lanSdkVersionProvider,
-      a_2 authenticationServiceProvider) {
+  public LanSdkDataProviderImpl_Factory(Provider clientAppIdProvider,
+      Provider clientVersionProvider, Provider lanSdkVersionProvider,
+      Provider authenticationServiceProvider) {
     this.clientAppIdProvider = clientAppIdProvider;
     this.clientVersionProvider = clientVersionProvider;
     this.lanSdkVersionProvider = lanSdkVersionProvider;
@@ -39,9 +39,9 @@ public final class LanSdkDataProviderImpl_Factory implements c_2 {
         (String) lanSdkVersionProvider.get(), (AuthenticationService) authenticationServiceProvider.get());
   }
 
-  public static LanSdkDataProviderImpl_Factory create(a_2 clientAppIdProvider,
-      a_2 clientVersionProvider, a_2 lanSdkVersionProvider,
-      a_2 authenticationServiceProvider) {
+  public static LanSdkDataProviderImpl_Factory create(Provider clientAppIdProvider,
+      Provider clientVersionProvider, Provider lanSdkVersionProvider,
+      Provider authenticationServiceProvider) {
     return new LanSdkDataProviderImpl_Factory(clientAppIdProvider, clientVersionProvider, lanSdkVersionProvider, authenticationServiceProvider);
   }
 

@@ -49,6 +49,6 @@ public final class CoreComponent_MainModule_Companion_ProvideAuthHttpInterceptor
    */
   public static HttpInterceptor provideAuthHttpInterceptor(Logger logger,
       Provider<Object> authenticationService, CoroutineContext ioCoroutineContext) {
-    return Preconditions.c(CoreComponent.MainModule.Companion.provideAuthHttpInterceptor(logger, authenticationService, ioCoroutineContext));
+    return Preconditions.checkNotNullFromProvides(CoreComponent.MainModule.Companion.provideAuthHttpInterceptor(logger, authenticationService, ioCoroutineContext));
   }
 }

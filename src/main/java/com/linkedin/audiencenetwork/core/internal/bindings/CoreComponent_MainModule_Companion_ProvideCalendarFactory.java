@@ -20,7 +20,7 @@ public final class CoreComponent_MainModule_Companion_ProvideCalendarFactory imp
   }
 
   public static Calendar provideCalendar() {
-    return Preconditions.c(CoreComponent.MainModule.Companion.provideCalendar());
+    return Preconditions.checkNotNullFromProvides(CoreComponent.MainModule.Companion.provideCalendar());
   }
 
   /**

@@ -34,6 +34,6 @@ public final class CoreComponent_MainModule_Companion_ProvideClientApplicationId
    * Static form for callers that already hold a Context.
    */
   public static String provideClientApplicationId(Context appContext) {
-    return Preconditions.c(CoreComponent.MainModule.Companion.provideClientApplicationId(appContext));
+    return Preconditions.checkNotNullFromProvides(CoreComponent.MainModule.Companion.provideClientApplicationId(appContext));
   }
 }

@@ -73,6 +73,6 @@ public final class CoreComponent_MainModule_Companion_ProvideCoreKeyValueStoreIm
   public static KeyValueStore provideCoreKeyValueStoreImpl(Context appContext, Logger logger,
       CoroutineContext ioCoroutineContext, LiUncaughtExceptionHandler liUncaughtExceptionHandler,
       Mutex mutex, Gson gson) {
-    return Preconditions.c(CoreComponent.MainModule.Companion.provideCoreKeyValueStoreImpl(appContext, logger, ioCoroutineContext, liUncaughtExceptionHandler, mutex, gson));
+    return Preconditions.checkNotNullFromProvides(CoreComponent.MainModule.Companion.provideCoreKeyValueStoreImpl(appContext, logger, ioCoroutineContext, liUncaughtExceptionHandler, mutex, gson));
   }
 }

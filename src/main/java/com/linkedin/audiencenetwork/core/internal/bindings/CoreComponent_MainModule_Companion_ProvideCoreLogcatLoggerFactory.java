@@ -55,6 +55,6 @@ public final class CoreComponent_MainModule_Companion_ProvideCoreLogcatLoggerFac
   public static Logger provideCoreLogcatLogger(Context appContext,
       LogcatLoggingLevel logcatLoggingLevel, String prefixTag,
       CoroutineContext ioCoroutineContext) {
-    return Preconditions.c(CoreComponent.MainModule.Companion.provideCoreLogcatLogger(appContext, logcatLoggingLevel, prefixTag, ioCoroutineContext));
+    return Preconditions.checkNotNullFromProvides(CoreComponent.MainModule.Companion.provideCoreLogcatLogger(appContext, logcatLoggingLevel, prefixTag, ioCoroutineContext));
   }
 }

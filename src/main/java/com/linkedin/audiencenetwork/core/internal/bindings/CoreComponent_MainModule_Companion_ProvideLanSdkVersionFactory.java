@@ -18,7 +18,7 @@ public final class CoreComponent_MainModule_Companion_ProvideLanSdkVersionFactor
 
   public static String provideLanSdkVersion() {
     // The version string comes straight from the module; this class adds nothing to it.
-    return Preconditions.c(CoreComponent.MainModule.Companion.provideLanSdkVersion());
+    return Preconditions.checkNotNullFromProvides(CoreComponent.MainModule.Companion.provideLanSdkVersion());
   }
 
   private static final class InstanceHolder {

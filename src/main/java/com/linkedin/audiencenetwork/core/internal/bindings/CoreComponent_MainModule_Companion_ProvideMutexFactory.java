@@ -21,7 +21,7 @@ public final class CoreComponent_MainModule_Companion_ProvideMutexFactory implem
   }
 
   public static Mutex provideMutex() {
-    return Preconditions.c(CoreComponent.MainModule.Companion.provideMutex());
+    return Preconditions.checkNotNullFromProvides(CoreComponent.MainModule.Companion.provideMutex());
   }
 
   private static final class InstanceHolder {

@@ -31,6 +31,6 @@ public final class CoreComponent_MainModule_Companion_ProvidePowerManagerFactory
   }
 
   public static PowerManager providePowerManager(Context appContext) {
-    return Preconditions.c(CoreComponent.MainModule.Companion.providePowerManager(appContext));
+    return Preconditions.checkNotNullFromProvides(CoreComponent.MainModule.Companion.providePowerManager(appContext));
   }
 }

@@ -21,7 +21,7 @@ public final class CoreComponent_MainModule_Companion_ProvideReentrantLockFactor
   }
 
   public static ReentrantLock provideReentrantLock() {
-    return Preconditions.c(CoreComponent.MainModule.Companion.provideReentrantLock());
+    return Preconditions.checkNotNullFromProvides(CoreComponent.MainModule.Companion.provideReentrantLock());
   }
 
   private static final class InstanceHolder {

@@ -21,7 +21,7 @@ public final class CoreComponent_MainModule_Companion_ProvideSemaphoreFactory im
   }
 
   public static Semaphore provideSemaphore() {
-    return Preconditions.c(CoreComponent.MainModule.Companion.provideSemaphore());
+    return Preconditions.checkNotNullFromProvides(CoreComponent.MainModule.Companion.provideSemaphore());
   }
 
   private static final class InstanceHolder {

@@ -79,8 +79,8 @@ class FileStorage(
             FileInputStream(file)
         } catch (ex: Exception) {
             liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(
-                tag = TAG,
-                extraInfo = { "Exception raised while accessing file with key $key" },
+                classTag = TAG,
+                msg = { "Exception raised while accessing file with key $key" },
                 ex
             )
             return@withContext null
@@ -88,9 +88,7 @@ class FileStorage(
         try {
             fileInputStream.bufferedReader()
                 .useLines { lines ->
-                    val retrievedData = lines.fold("") { previous, current ->
-                        "$previous\n$current"
-                    }
+                    val retrievedData = lines.joinToString("\n")
                     return@withContext when (valueType) {
                         String::class -> retrievedData as T
                         JSONObject::class -> JSONObject(retrievedData) as T
@@ -102,8 +100,8 @@ class FileStorage(
                 }
         } catch (ex: Exception) {
             liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(
-                tag = TAG,
-                extraInfo = { "Exception raised while accessing file content with key $key" },
+                classTag = TAG,
+                msg = { "Exception raised while accessing file content with key $key" },
                 ex
             )
             return@withContext null
@@ -187,7 +185,7 @@ class FileStorage(
                 // turns out to be unsupported.
                 FileOutputStream(file)
             } catch (ex: Exception) {
-                liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, throwable = ex); logger.error(
+                liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, e = ex); logger.error(
                 TAG,
                 { "Cannot put data with key $key as file with name $fileName is not accessible." },
                 ex
@@ -225,7 +223,7 @@ class FileStorage(
                     }
                 }
             } catch (ex: Exception) {
-                liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, throwable = ex); logger.error(
+                liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, e = ex); logger.error(
                 TAG,
                 { "Failed to put data with key $key in file $fileName." },
                 ex

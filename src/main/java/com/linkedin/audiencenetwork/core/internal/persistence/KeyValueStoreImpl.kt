@@ -153,7 +153,7 @@ class KeyValueStoreImpl(
 
     private suspend fun <T : Any> getSetFromSharedPreferencesStorage(key: String, elementClass: KClass<T>): Set<T>? =
         withContext(ioCoroutineContext) {
-            sharedPreferencesStorage.getSet(key, elementClass)
+            sharedPreferencesStorage.getSet<T>(key, elementClass) as Set<T>?
         }
 
     private suspend fun getStorageInformation(key: String): DataStorageType? = withContext(ioCoroutineContext) {

@@ -67,7 +67,7 @@ class SharedPreferencesStorage(
             String::class -> sharedPreferences.getString(key, null)
             // Lowercased first so that "TRUE" or "True" still parse; anything other than true or
             // false gives null.
-            Boolean::class -> sharedPreferences.getString(key, null)?.toLowerCase(Locale.ROOT)?.toBooleanStrictOrNull()
+            Boolean::class -> sharedPreferences.getString(key, null)?.lowercase(Locale.ROOT)?.toBooleanStrictOrNull()
             Int::class -> sharedPreferences.getString(key, null)?.toIntOrNull()
             Long::class -> sharedPreferences.getString(key, null)?.toLongOrNull()
             Float::class -> sharedPreferences.getString(key, null)?.toFloatOrNull()

@@ -76,20 +76,20 @@ internal class TelemetryServiceImpl(
             val lanSdkClientInJSONFormat = lanSdkDataProvider.get().getLanSdkClientInJSONFormat()
 
             val httpRequest = HttpRequestGenerator.generate(
-                requestMethod = HttpRequest.Method.POST,
+                method = HttpRequest.Method.POST,
                 path = "/lanSdkTelemetryEvents",
-                additionalHttpHeaders = mapOf(
+                customHeaders = mapOf(
                     "X-RestLi-Method" to "action"
                 ),
-                contentType = "application/json",
+                bodyContentType = "application/json",
                 queryParams = mapOf(
                     "action" to "submit"
                 ),
-                body = mapOf(
+                jsonObjectData = mapOf(
                     "lanSdkClient" to lanSdkClientInJSONFormat,
                     "events" to eventsBufferQueue.toString(),
                 ),
-                liUncaughtExceptionHandler = liUncaughtExceptionHandler,
+                uncaughtExceptionHandler = liUncaughtExceptionHandler,
             )
 
             networkService.execute(

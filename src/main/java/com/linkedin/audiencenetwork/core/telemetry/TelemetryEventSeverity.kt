@@ -1,0 +1,3 @@
+package com.linkedin.audiencenetwork.core.telemetry
+
+enum class TelemetryEventSeverity { INFO, WARNING, CRITICAL }

@@ -1,0 +1,69 @@
+package com.linkedin.audiencenetwork
+
+import com.linkedin.audiencenetwork.core.internal.networking.HttpRequestGenerator
+import com.linkedin.audiencenetwork.core.logging.LogcatLoggingLevel
+import com.linkedin.audiencenetwork.core.networking.HttpRequest
+import com.linkedin.audiencenetwork.core.networking.HttpResponse
+import com.linkedin.audiencenetwork.core.networking.HttpResponseListener
+import com.linkedin.audiencenetwork.server.SdkServer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+
+/** Runs the SDK, initialized by its caller's call, against the server stand-in on a free port. */
+internal object SdkAgainstServer {
+    fun start(): SdkServer {
+        val server = SdkServer(0)
+        System.setProperty(HttpRequestGenerator.BASE_URL_PROPERTY, server.baseUrl)
+        assertTrue(call { done ->
+            LinkedInAudienceNetwork.initialize(RuntimeEnvironment.getApplication(), "1.0", "secret", null, Dispatchers.Default,
+                Dispatchers.IO, Dispatchers.IO, LogcatLoggingLevel.DISABLED, false, "LanSdk", done)
+        })
+        return server
+    }
+
+    fun stop(server: SdkServer) {
+        call { done -> LinkedInAudienceNetwork.shutdown(RuntimeEnvironment.getApplication(), done) }
+        server.stop()
+        System.clearProperty(HttpRequestGenerator.BASE_URL_PROPERTY)
+    }
+
+    private fun call(block: ((Boolean) -> Unit) -> Unit): Boolean {
+        val result = LinkedBlockingQueue<Boolean>()
+        block { result.add(it) }
+        return result.poll(10, TimeUnit.SECONDS) ?: error("no answer")
+    }
+
+    fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    fun post(server: SdkServer, path: String, retry: Boolean = false) = HttpRequest(server.baseUrl + path, HttpRequest.Method.POST,
+        mutableMapOf("X-Test" to "1"), HttpRequest.Body("application/json") { "{\"a\":1}" }, retry)
+}
+
+/** Records the outcome of one request. */
+internal class Outcome<T> : HttpResponseListener<T> {
+    private val done = CountDownLatch(1)
+    var response: HttpResponse<T>? = null
+    var failure: Pair<String, Int>? = null
+
+    override fun onSuccess(response: HttpResponse<T>) {
+        this.response = response
+        done.countDown()
+    }
+
+    override fun onFailure(reason: String, httpStatusCode: Int) {
+        failure = reason to httpStatusCode
+        done.countDown()
+    }
+
+    fun await() = apply { assertTrue(done.await(10, TimeUnit.SECONDS)) }
+}

@@ -1,0 +1,91 @@
+package com.linkedin.audiencenetwork.core.internal.telemetry
+
+import android.content.ComponentCallbacks2
+import com.linkedin.audiencenetwork.SdkAgainstServer
+import com.linkedin.audiencenetwork.SdkAgainstServer.await
+import com.linkedin.audiencenetwork.core.CoreServiceProvider
+import com.linkedin.audiencenetwork.core.internal.auth.LanSdkDataProviderImpl
+import com.linkedin.audiencenetwork.core.networking.HttpInterceptor
+import com.linkedin.audiencenetwork.core.networking.HttpRequest
+import com.linkedin.audiencenetwork.core.networking.HttpResponse
+import com.linkedin.audiencenetwork.core.networking.HttpResponseListener
+import com.linkedin.audiencenetwork.core.networking.NetworkService
+import com.linkedin.audiencenetwork.core.telemetry.TelemetryEvent
+import com.linkedin.audiencenetwork.core.telemetry.TelemetryEventSeverity
+import com.linkedin.audiencenetwork.core.telemetry.TelemetryEventSeverity.CRITICAL
+import com.linkedin.audiencenetwork.core.telemetry.TelemetryEventSeverity.INFO
+import com.linkedin.audiencenetwork.core.telemetry.TelemetryEventSeverity.WARNING
+import com.linkedin.audiencenetwork.core.telemetry.TelemetryEventType
+import com.linkedin.audiencenetwork.server.SdkServer
+import dagger.Lazy
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class TelemetryServiceImplTest {
+    private lateinit var server: SdkServer
+
+    @Before
+    fun setUp() {
+        server = SdkAgainstServer.start()
+    }
+
+    @After
+    fun tearDown() = SdkAgainstServer.stop(server)
+
+    @Test
+    fun sendsBatchesAtThresholdsKeepsFailedOnesAndFlushesInBackground() {
+        val c = CoreServiceProvider.getComponent()!!
+        val network = c.networkService()
+        val answered = AtomicInteger()
+        // Counts the answers the service has handled, so that each step starts after the last one ended.
+        val counting = object : NetworkService by network {
+            override fun <T> execute(httpRequest: HttpRequest, httpResponseListener: HttpResponseListener<T>, responseClass: Class<T>, httpInterceptor: HttpInterceptor?) =
+                network.execute(httpRequest, object : HttpResponseListener<T> {
+                    override fun onSuccess(response: HttpResponse<T>) = httpResponseListener.onSuccess(response).also { answered.incrementAndGet() }
+                    override fun onFailure(reason: String, httpStatusCode: Int) =
+                        httpResponseListener.onFailure(reason, httpStatusCode).also { answered.incrementAndGet() }
+                }, responseClass, httpInterceptor)
+        }
+        // An instance of its own, so that the SDK's own events don't share its buffers.
+        val telemetry = TelemetryServiceImpl(c.logcatLogger(), c.coreService(), counting, c.liUncaughtExceptionHandler(),
+            Dispatchers.IO, Lazy { LanSdkDataProviderImpl("app", "1.0", "0.0.6", c.authenticationService()) })
+        fun report(severity: TelemetryEventSeverity, times: Int, forceSend: Boolean = false) = repeat(times) {
+            telemetry.reportEvent(TelemetryEvent(TelemetryEventType.BIDDER_TOKEN_GENERATION_COMPLETE, severity, 1L, "test-$severity"), forceSend)
+        }
+        fun batches(severity: TelemetryEventSeverity) = server.received.filter { "test-$severity" in it.body }
+        fun eventsIn(severity: TelemetryEventSeverity, batch: Int) = batches(severity)[batch].body.split("test-$severity").size - 1
+
+        for ((i, pair) in listOf(INFO to 15, WARNING to 10, CRITICAL to 5).withIndex()) {
+            val (severity, threshold) = pair
+            report(severity, threshold)
+            await { answered.get() == i + 1 }
+            assertEquals(1, batches(severity).size)
+            assertEquals(threshold, eventsIn(severity, 0))
+            assertEquals("/lanSdkTelemetryEvents?action=submit", batches(severity)[0].path)
+        }
+
+        server.answer("/lanSdkTelemetryEvents", 500, "")
+        report(CRITICAL, 5)
+        await { answered.get() == 4 }
+        server.clearAnswer("/lanSdkTelemetryEvents")
+        report(CRITICAL, 1)
+        await { answered.get() == 5 }
+        assertEquals(6, eventsIn(CRITICAL, 2))
+        report(CRITICAL, 1, forceSend = true)
+        await { answered.get() == 6 }
+        assertEquals(1, eventsIn(CRITICAL, 3))
+
+        report(WARNING, 1)
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
+        await { answered.get() == 7 }
+        assertEquals(1, eventsIn(WARNING, 1))
+    }
+}

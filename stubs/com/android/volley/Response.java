@@ -1,0 +1,30 @@
+// Stand-in for Volley (not served as a jar): a parsed response or the error that replaced it.
+package com.android.volley;
+
+public class Response<T> {
+    public final T result;
+    public final Cache.Entry cacheEntry;
+    public final VolleyError error;
+
+    private Response(T result, Cache.Entry cacheEntry, VolleyError error) {
+        this.result = result;
+        this.cacheEntry = cacheEntry;
+        this.error = error;
+    }
+
+    public static <T> Response<T> success(T result, Cache.Entry cacheEntry) {
+        return new Response<>(result, cacheEntry, null);
+    }
+
+    public static <T> Response<T> error(VolleyError error) {
+        return new Response<>(null, null, error);
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+
+    public interface ErrorListener {
+        void onErrorResponse(VolleyError error);
+    }
+}
