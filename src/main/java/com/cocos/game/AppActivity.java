@@ -60,6 +60,18 @@ public class AppActivity extends Activity {
         Helper.OnStop();
     }
 
+    public static void loginGoogle() {
+        GoogleUtils.getInstance().loginGoogle();
+    }
+
+    public static void logOutGoogle() {
+        GoogleUtils.getInstance().logOutGoogle();
+    }
+
+    public static void showRewardAd() {
+        new MaxAdUtils().showRewardAd();
+    }
+
     //查询商品，结果发给cocos
     public static void triggerQueryAllGoods(String[] productIds) {
         billHelper.onQueryProductDetails(billingListener, productIds);

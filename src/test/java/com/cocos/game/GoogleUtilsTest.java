@@ -23,7 +23,7 @@ public class GoogleUtilsTest {
     @Test
     public void signInResultReachesTheGameAndLogOutSignsOut() throws Exception {
         ShadowActivity activity = shadowOf(Robolectric.buildActivity(AppActivity.class).setup().get());
-        GoogleUtils.getInstance().loginGoogle();
+        AppActivity.loginGoogle();
         ShadowActivity.IntentForResult screen = activity.getNextStartedActivityForResult();
         assertEquals(901, screen.requestCode);
         activity.receiveResult(screen.intent, Activity.RESULT_OK,
@@ -32,10 +32,10 @@ public class GoogleUtilsTest {
         assertTrue(ok, ok.contains("\"result\":\"22\"") && ok.contains("\"userId\":\"u1\"")
                 && ok.contains("\"Email\":\"u1@example.com\"") && ok.contains("\"token\":\"t1\""));
         assertNotNull(GoogleSignIn.signedInAccount());
-        GoogleUtils.getInstance().logOutGoogle();
+        AppActivity.logOutGoogle();
         assertNull(GoogleSignIn.signedInAccount());
 
-        GoogleUtils.getInstance().loginGoogle();
+        AppActivity.loginGoogle();
         activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
         String failed = takeHeard("gameLoginCallBack", 5000);
         assertTrue(failed, failed.contains("\"result\":\"21\"") && !failed.contains("userId"));

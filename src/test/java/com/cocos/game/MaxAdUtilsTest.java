@@ -36,7 +36,7 @@ public class MaxAdUtilsTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         try {
-            new MaxAdUtils().showRewardAd();
+            AppActivity.showRewardAd();
             shadowOf(getMainLooper()).idle();
         } finally {
             System.setOut(out);
@@ -44,7 +44,7 @@ public class MaxAdUtilsTest {
         assertTrue(printed.toString("UTF-8").contains("ad-MAX-- 广告奖励1 reward"));
         assertNotNull(takeHeard("MaxAd.adHasLoad", 5000));
         activity.finish();
-        new MaxAdUtils().showRewardAd();
+        AppActivity.showRewardAd();
         shadowOf(getMainLooper()).idle();
         assertNotNull(takeHeard("MaxAd.adHasLoad", 5000));
     }
@@ -58,7 +58,7 @@ public class MaxAdUtilsTest {
         Robolectric.buildActivity(AppActivity.class).setup();
         assertNotNull(takeHeard("MaxAd.adHasLoad", 5000));
         network.setActiveNetworkInfo(null);
-        new MaxAdUtils().showRewardAd();
+        AppActivity.showRewardAd();
         ShadowLooper main = shadowOf(getMainLooper());
         main.idle();
         for (long seconds : new long[] {2, 4, 8, 16, 32, 64, 64}) {
@@ -69,7 +69,7 @@ public class MaxAdUtilsTest {
         main.idleFor(Duration.ofSeconds(64));
         assertNotNull(takeHeard("MaxAd.adHasLoad", 5000));
         network.setActiveNetworkInfo(null);
-        new MaxAdUtils().showRewardAd();
+        AppActivity.showRewardAd();
         main.idle();
         assertEquals(2000, main.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
     }
