@@ -3,7 +3,6 @@ package com.linkedin.audiencenetwork
 import android.Manifest
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.util.Base64
 import com.linkedin.audiencenetwork.core.CoreServiceProvider
 import com.linkedin.audiencenetwork.core.internal.ServiceUtils
@@ -54,14 +53,7 @@ class LinkedInAudienceNetworkTest {
         return result.get()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = SdkAgainstServer.await(condition)
 
     private fun networkCallbacks() =
         shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).networkCallbacks.size

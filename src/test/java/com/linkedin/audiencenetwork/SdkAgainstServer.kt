@@ -1,17 +1,17 @@
 package com.linkedin.audiencenetwork
 
+import android.os.Looper
 import com.linkedin.audiencenetwork.core.internal.networking.HttpRequestGenerator
 import com.linkedin.audiencenetwork.core.logging.LogcatLoggingLevel
 import com.linkedin.audiencenetwork.core.networking.HttpRequest
 import com.linkedin.audiencenetwork.core.networking.HttpResponse
 import com.linkedin.audiencenetwork.core.networking.HttpResponseListener
 import com.linkedin.audiencenetwork.server.SdkServer
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Runs the SDK, initialized by its caller's call, against the server stand-in on a free port. */
 internal object SdkAgainstServer {
@@ -32,15 +32,18 @@ internal object SdkAgainstServer {
     }
 
     private fun call(block: ((Boolean) -> Unit) -> Unit): Boolean {
-        val result = LinkedBlockingQueue<Boolean>()
-        block { result.add(it) }
-        return result.poll(10, TimeUnit.SECONDS) ?: error("no answer")
+        val result = AtomicReference<Boolean>()
+        block { result.set(it) }
+        await { result.get() != null }
+        return result.get()
     }
 
+    /** Waits for [condition], running the main looper meanwhile: Volley answers there, as on a device. */
     fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
     }
@@ -51,19 +54,19 @@ internal object SdkAgainstServer {
 
 /** Records the outcome of one request. */
 internal class Outcome<T> : HttpResponseListener<T> {
-    private val done = CountDownLatch(1)
+    @Volatile private var done = false
     var response: HttpResponse<T>? = null
     var failure: Pair<String, Int>? = null
 
     override fun onSuccess(response: HttpResponse<T>) {
         this.response = response
-        done.countDown()
+        done = true
     }
 
     override fun onFailure(reason: String, httpStatusCode: Int) {
         failure = reason to httpStatusCode
-        done.countDown()
+        done = true
     }
 
-    fun await() = apply { assertTrue(done.await(10, TimeUnit.SECONDS)) }
+    fun await() = apply { SdkAgainstServer.await { done } }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.google.android.datatransport.runtime.backends.CreationContextFactory_Factory;
 import com.google.android.datatransport.runtime.backends.MetadataBackendRegistry_Factory;
-import dagger.internal.DoubleCheck;
-import dagger.internal.InstanceFactory;
-import dagger.internal.Preconditions;
+import com.google.android.datatransport.runtime.dagger.internal.DoubleCheck;
+import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory;
+import com.google.android.datatransport.runtime.dagger.internal.Preconditions;
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler_Factory;
 import com.google.android.datatransport.runtime.scheduling.SchedulingConfigModule_ConfigFactory;
 import com.google.android.datatransport.runtime.scheduling.SchedulingModule_WorkSchedulerFactory;
@@ -25,7 +25,7 @@ import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFacto
 /**
  * Dependency graph of the transport runtime, built from one Context through the builder from d().
  */
-final class d_2 extends k_2 {
+final class d_2 extends TransportRuntimeComponent {
   private javax.inject.Provider A;
 
   private javax.inject.Provider B;
@@ -73,7 +73,7 @@ final class d_2 extends k_2 {
     w = SchemaManager_Factory.create(this.t, EventStoreModule_DbNameFactory.create(), EventStoreModule_SchemaVersionFactory.create());
     x = DoubleCheck.provider(EventStoreModule_PackageNameFactory.create(this.t));
     // y is the single event store shared by the scheduler, uploader and initializer, and returned
-    // by a().
+    // by getEventStore().
     this.y = DoubleCheck.provider(SQLiteEventStore_Factory.create(TimeModule_EventClockFactory.create(), TimeModule_UptimeClockFactory.create(), EventStoreModule_StoreConfigFactory.create(), w, x));
     SchedulingConfigModule_ConfigFactory configFactory = (SchedulingConfigModule_ConfigFactory) (z = SchedulingConfigModule_ConfigFactory.create(TimeModule_EventClockFactory.create()));
     SchedulingModule_WorkSchedulerFactory workSchedulerFactory = (SchedulingModule_WorkSchedulerFactory) (A = SchedulingModule_WorkSchedulerFactory.create(this.t, this.y, configFactory, TimeModule_UptimeClockFactory.create()));
@@ -95,32 +95,32 @@ final class d_2 extends k_2 {
   }
 
   @Override
-  EventStore a() {
+  EventStore getEventStore() {
     // Returns the same store instance on every call, because y is DoubleCheck-wrapped.
     return (EventStore) y.get();
   }
 
   @Override
-  TransportRuntime b() {
+  TransportRuntime getTransportRuntime() {
     return (TransportRuntime) E.get();
   }
 
-  public static k_2.a_2 d() {
+  public static TransportRuntimeComponent.Builder d() {
     return new b_2();
   }
 
-  private static final class b_2 implements k_2.a_2 {
+  private static final class b_2 implements TransportRuntimeComponent.Builder {
     private Context a;
 
     @Override
-    public b_2 a(final Context context) {
+    public b_2 setApplicationContext(final Context context) {
       // checkNotNull throws NullPointerException on a null context.
       a = Preconditions.checkNotNull(context);
       return this;
     }
 
     @Override
-    public k_2 build() {
+    public TransportRuntimeComponent build() {
       // Throws IllegalStateException if a(context) was never called.
       Preconditions.checkBuilderRequirement(a, Context.class);
       return new d_2(a);

@@ -13,7 +13,7 @@ import com.google.android.datatransport.TransportScheduleCallback;
 final class i_2 implements Transport {
   private final String b;
   private final Transformer d;
-  private final j e;
+  private final TransportInternal e;
   TransportContext b() {
     return a;
   }
@@ -26,7 +26,7 @@ final class i_2 implements Transport {
       String transportName,
       Encoding encoding,
       Transformer transformer,
-      j sender) {
+      TransportInternal sender) {
     this.a = transportContext;
     this.b = transportName;
     this.c = encoding;
@@ -47,7 +47,7 @@ final class i_2 implements Transport {
   @Override
   public void schedule(Event event, TransportScheduleCallback callback) {
     e.send(
-        SendRequest.a()
+        SendRequest.builder()
             .setTransportContext(a)
             .setEvent(event)
             .setTransportName(b)

@@ -5,11 +5,14 @@ import static org.junit.Assert.*;
 import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.Event;
 import com.google.android.datatransport.Transport;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TransportRuntimeTest {
   private final BlockingQueue<Object> heard = new LinkedBlockingQueue<>();
+  private final TransportRuntimeComponent component =
+      d_2.d().setApplicationContext(RuntimeEnvironment.getApplication()).build();
+
+  @After
+  public void closeStore() throws Exception {
+    component.close();
+  }
+
+  @SuppressWarnings("unchecked")
+  private Transport<String> transport(TransportContext context, String name, Encoding encoding) {
+    return new i_2(context, name, encoding, s -> ((String) s).getBytes(), component.getTransportRuntime());
+  }
 
   private Object scheduleAndWait(Transport<String> t, Event<String> e) throws Exception {
     t.schedule(e, error -> heard.add(error == null ? "ok" : error));
@@ -25,43 +40,34 @@ public class TransportRuntimeTest {
   }
 
   @Test
-  public void transportEventsLandInTheOneStore() throws Exception {
-    TransportRuntime.initialize(RuntimeEnvironment.getApplication());
-    k_2 component = TransportRuntime.component;
-    TransportRuntime.initialize(RuntimeEnvironment.getApplication());
-    assertSame(component, TransportRuntime.component);
-    assertSame(component.a(), component.a());
-    assertSame(component.b(), TransportRuntime.getInstance());
+  public void eventsForTheRegisteredBackendLandInTheComponentsOneStore() throws Exception {
+    assertSame(component.getEventStore(), component.getEventStore());
+    assertSame(component.getTransportRuntime(), component.getTransportRuntime());
 
-    TransportContext context = new TransportContext();
+    TransportContext context = TransportContext.builder().setBackendName("cct").build();
     Encoding json = Encoding.of("json");
-    Transport<String> t =
-        TransportRuntime.getInstance().newTransport(context, "clicks", json, String::getBytes);
-    Event<String> first = new Event<>("a");
-    Event<String> second = new Event<>("b");
-    t.send(first);
-    assertEquals("ok", scheduleAndWait(t, second));
+    Transport<String> t = transport(context, "clicks", json);
+    t.send(Event.ofData("a"));
+    assertEquals("ok", scheduleAndWait(t, Event.ofData("b")));
 
-    List<PersistedEvent> stored = component.a().loadAll(context);
-    assertEquals(2, stored.size());
-    SendRequest r = stored.get(1).request;
-    assertSame(context, r.getTransportContext());
-    assertSame(second, r.getEvent());
-    assertEquals("clicks", r.getTransportName());
-    assertSame(json, r.getEncoding());
-    assertArrayEquals("a".getBytes(), stored.get(0).payload);
+    EventStore store = component.getEventStore();
+    Set<String> payloads = new HashSet<>();
+    for (PersistedEvent stored : store.loadBatch(context)) {
+      assertEquals(context.getBackendName(), stored.getTransportContext().getBackendName());
+      assertEquals("clicks", stored.getEvent().getTransportName());
+      assertEquals(json, stored.getEvent().getEncodedPayload().getEncoding());
+      payloads.add(new String(stored.getEvent().getEncodedPayload().getBytes()));
+    }
+    assertEquals(Set.of("a", "b"), payloads);
   }
 
   @Test
-  public void sendDropsFailuresThatScheduleReports() throws Exception {
-    TransportRuntime.initialize(RuntimeEnvironment.getApplication());
-    TransportContext context = new TransportContext();
-    Transport<String> t =
-        TransportRuntime.getInstance()
-            .newTransport(context, "bad", Encoding.of("json"), s -> { throw new IllegalStateException(s); });
-    t.send(new Event<>("x"));
-    Object outcome = scheduleAndWait(t, new Event<>("y"));
-    assertEquals("y", ((IllegalStateException) outcome).getMessage());
-    assertTrue(TransportRuntime.component.a().loadAll(context).isEmpty());
+  public void anUnregisteredBackendFailsScheduleAndSendDropsIt() throws Exception {
+    TransportContext context = TransportContext.builder().setBackendName("none").build();
+    Transport<String> t = transport(context, "clicks", Encoding.of("json"));
+    t.send(Event.ofData("x"));
+    Object outcome = scheduleAndWait(t, Event.ofData("y"));
+    assertTrue(String.valueOf(outcome), outcome instanceof IllegalArgumentException);
+    assertFalse(component.getEventStore().loadBatch(context).iterator().hasNext());
   }
 }

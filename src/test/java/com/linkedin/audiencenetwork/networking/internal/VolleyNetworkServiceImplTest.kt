@@ -98,7 +98,9 @@ class VolleyNetworkServiceImplTest {
         val outcome = Outcome<AccessToken>().also { service.execute(post(server, "/model"), it, AccessToken::class.java) }.await()
         assertEquals(AccessToken("t", 60, 5), outcome.response!!.body)
         val (byVolley, byConnection) = server.received.filter { it.path == "/model" }.takeLast(2)
-        assertEquals(byVolley.toString(), byConnection.toString())
+        // Volley turns HttpURLConnection's caches off, which adds two no-cache headers; all else is the same.
+        assertEquals(byVolley.headers - listOf("Cache-control", "Pragma"), byConnection.headers.toMap())
+        assertEquals(listOf(byVolley.method, byVolley.path, byVolley.body), listOf(byConnection.method, byConnection.path, byConnection.body))
 
         server.answer("/model", 404, "gone")
         val failed = Outcome<String>().also { service.execute(post(server, "/model"), it, String::class.java) }.await()
@@ -108,7 +110,7 @@ class VolleyNetworkServiceImplTest {
     @Test
     fun retryPolicyRetriesAsWritten() {
         for ((status, attempts) in listOf(503 to 5, 404 to 1, 509 to 1)) {
-            server.answer("/r$status", status, "")
+            server.answer("/r$status", status, "busy")
             assertEquals(status, send(String::class.java, post(server, "/r$status", retry = true)).failure!!.second)
             assertEquals(attempts, server.received.count { it.path == "/r$status" })
         }
