@@ -8,7 +8,6 @@ import com.linkedin.audiencenetwork.core.CoreServiceProvider
 import com.linkedin.audiencenetwork.core.internal.ServiceUtils
 import com.linkedin.audiencenetwork.core.internal.networking.HttpRequestGenerator
 import com.linkedin.audiencenetwork.server.SdkServer
-import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -46,12 +45,7 @@ class LinkedInAudienceNetworkTest {
     }
 
     /** Runs [call] and idles the main looper, where the SDK answers, until it answers. */
-    private fun onMain(call: ((Boolean) -> Unit) -> Unit): Boolean {
-        val result = AtomicReference<Boolean>()
-        call { result.set(it) }
-        waitFor { result.get() != null }
-        return result.get()
-    }
+    private fun onMain(call: ((Boolean) -> Unit) -> Unit) = SdkAgainstServer.call(call)
 
     private fun waitFor(condition: () -> Boolean) = SdkAgainstServer.await(condition)
 

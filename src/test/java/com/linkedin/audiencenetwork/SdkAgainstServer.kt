@@ -31,7 +31,8 @@ internal object SdkAgainstServer {
         System.clearProperty(HttpRequestGenerator.BASE_URL_PROPERTY)
     }
 
-    private fun call(block: ((Boolean) -> Unit) -> Unit): Boolean {
+    /** Runs [block] and waits for the answer it hands its callback. */
+    fun call(block: ((Boolean) -> Unit) -> Unit): Boolean {
         val result = AtomicReference<Boolean>()
         block { result.set(it) }
         await { result.get() != null }
