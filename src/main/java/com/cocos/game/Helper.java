@@ -24,8 +24,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * All state is static. Init must run first, because OpenLink and openEvaluation use the activity
- * and review manager without null checks.
+ * All state is static. Init must run first, because OpenLink uses the activity without a null
+ * check.
  */
 public class Helper {
     private static Activity _activity = null;
@@ -128,6 +128,11 @@ public class Helper {
     }
     public static void openEvaluation(String s){
         Log.d("LOG_TAG","执行评分弹窗打开123");
+        // reviewInfo stays null until the request made in Init succeeds; without it there is no
+        // review flow to launch.
+        if (reviewInfo == null) {
+            return;
+        }
        Task<Void> flow = manager.launchReviewFlow(_activity, reviewInfo);
         Log.d("LOG_TAG","执行评分弹窗打开");
         flow.addOnCompleteListener(task -> {

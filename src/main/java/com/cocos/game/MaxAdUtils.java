@@ -94,6 +94,7 @@ public class MaxAdUtils extends Activity implements MaxRewardedAdListener {
     // Rewarded ad was displayed and user should receive the reward
 
     System.out.println("ad-MAX-- 广告奖励"+reward.getAmount()+" "+reward.getLabel());
+    Helper.nativeToLogic("MaxAd.adReward", reward.getAmount());
 
   }
 

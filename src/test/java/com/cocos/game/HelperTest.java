@@ -61,10 +61,15 @@ public class HelperTest {
     }
 
     @Test
-    public void openEvaluationLaunchesThePreparedReview() {
+    public void openEvaluationLaunchesThePreparedReviewAndNoneBeforeItIsReady() throws Exception {
         ShadowActivity activity = shadowOf(Robolectric.buildActivity(AppActivity.class).setup().get());
         Helper.openEvaluation("");
         assertEquals(ReviewManager.ACTION_REVIEW, activity.getNextStartedActivity().getAction());
+        Field reviewInfo = Helper.class.getDeclaredField("reviewInfo");
+        reviewInfo.setAccessible(true);
+        reviewInfo.set(null, null);
+        Helper.openEvaluation("");
+        assertNull(activity.getNextStartedActivity());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class MaxAdUtilsTest {
             System.setOut(out);
         }
         assertTrue(printed.toString("UTF-8").contains("ad-MAX-- 广告奖励1 reward"));
+        assertEquals("cc.director.emit('MaxAd.adReward','1');", takeHeard("MaxAd.adReward", 5000));
         assertNotNull(takeHeard("MaxAd.adHasLoad", 5000));
         activity.finish();
         AppActivity.showRewardAd();

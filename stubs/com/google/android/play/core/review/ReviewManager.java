@@ -1,4 +1,5 @@
-// Stands in for Play's in-app review manager: the review screen is an activity started for the prepared flow.
+// Stands in for Play's in-app review manager: the review screen is an activity started for the prepared flow;
+// launching with no prepared flow (null) throws.
 package com.google.android.play.core.review;
 
 import android.app.Activity;
@@ -20,9 +21,6 @@ public class ReviewManager {
     }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
-        if (reviewInfo == null) {
-            return new Task<>(null, new IllegalArgumentException("no review flow prepared"));
-        }
         activity.startActivity(new Intent(ACTION_REVIEW).putExtra("package", reviewInfo.packageName));
         return new Task<>(null, null);
     }
