@@ -90,9 +90,19 @@ class LinkedInAudienceNetworkTest {
     }
 
     @Test
+    fun initializeCompletesWhenTheTokenAnswerHoldsNoToken() {
+        server.answer("/lanSdkAccessTokens", 200, "{}")
+        assertTrue(onMain { LinkedInAudienceNetwork.initialize(app, "1.0.0", "client-api-key", it) })
+        assertFalse(CoreServiceProvider.getComponent()!!.authenticationService().isInitialized)
+    }
+
+    @Test
     fun shutdownStopsServicesClearsStoreAndDropsComponent() {
         assertTrue(onMain { LinkedInAudienceNetwork.initialize(app, "1.0.0", "client-api-key", it) })
         val component = CoreServiceProvider.getComponent()!!
+        // A user of network events shares the one system callback that initialize registered.
+        component.coreService().addNetworkCallback(object : ConnectivityManager.NetworkCallback() {})
+        assertEquals(1, networkCallbacks())
         runBlocking { component.keyValueStore().put("answer", 42) }
 
         assertTrue(onMain { LinkedInAudienceNetwork.shutdown(app, it) })

@@ -64,6 +64,11 @@ internal class CoreServiceImpl(
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
     private fun registerNetworkCallback() {
         logger.debug(TAG) { "registerNetworkCallback() called" }
+        // initialize and the first user both ask for the one system callback; a second call
+        // keeps the registered one, so it can still be unregistered.
+        if (networkCallback != null) {
+            return
+        }
         // Without the permission no callback object is created, so networkCallback stays null and
         // a later unregister does nothing.
         if (capabilitiesHelper.isPermissionGranted(Manifest.permission.ACCESS_NETWORK_STATE) != true) {

@@ -135,8 +135,9 @@ internal class HttpURLConnectionServiceImpl constructor(
 
       val httpURLConnection = URL(request.url).openConnection() as HttpURLConnection
       with(HttpURLConnectionHelper) {
-        httpURLConnection.addFieldsInRequest(request)
         try {
+          // Writing a body connects, so it fails inside the try like connect() does.
+          httpURLConnection.addFieldsInRequest(request)
           httpURLConnection.connect()
           httpURLConnection.handleNetworkResponse(
             clazz = responseClass,
@@ -146,6 +147,7 @@ internal class HttpURLConnectionServiceImpl constructor(
           )
         } catch (e: Exception) {
           logger.error(TAG, { "Something went wrong. Reason: ${e.message}" })
+          responseInterceptorListener.onFailure("Something went wrong. Reason: ${e.message}")
         } finally {
           // Runs whether handling finished or threw, so the connection is always released.
           httpURLConnection.disconnect()

@@ -28,9 +28,9 @@ internal class VolleyRetryPolicy(
      * Decides whether an error may consume one of the retries.
      */
     private fun shouldRetry(error: VolleyError): Boolean {
-        var shouldRetry = false
+        // Errors with no network response, such as a timeout or a failed connection, are retried.
+        var shouldRetry = error.networkResponse == null
 
-        // Errors with no network response leave shouldRetry false, so they are not retried.
         error.networkResponse?.statusCode?.let {
             // All non-error status codes should not be retried.
             if (it in 200..299 || it == 304) { // Status codes 200..299 indicate a success, 304 means unmodified

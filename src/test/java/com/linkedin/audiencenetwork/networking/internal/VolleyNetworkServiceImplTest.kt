@@ -1,5 +1,7 @@
 package com.linkedin.audiencenetwork.networking.internal
 
+import com.android.volley.NoConnectionError
+import com.android.volley.TimeoutError
 import com.google.gson.Gson
 import com.linkedin.audiencenetwork.Outcome
 import com.linkedin.audiencenetwork.SdkAgainstServer
@@ -105,6 +107,10 @@ class VolleyNetworkServiceImplTest {
         server.answer("/model", 404, "gone")
         val failed = Outcome<String>().also { service.execute(post(server, "/model"), it, String::class.java) }.await()
         assertEquals("gone" to 404, failed.failure)
+
+        val down = SdkServer(0).also { it.stop() }
+        val refused = Outcome<String>().also { service.execute(post(down, "/model"), it, String::class.java) }.await()
+        assertEquals(-1, refused.failure!!.second)
     }
 
     @Test
@@ -117,6 +123,11 @@ class VolleyNetworkServiceImplTest {
         server.answer("/once", 503, "")
         send(String::class.java, post(server, "/once"))
         assertEquals(1, server.received.count { it.path == "/once" })
+        // A timeout or a refused connection brings no response, and is retried too.
+        val policy = VolleyRetryPolicy(telemetryService = component.telemetryService())
+        policy.retry(TimeoutError())
+        policy.retry(NoConnectionError())
+        assertEquals(2, policy.currentRetryCount)
 
         component.telemetryService().forceSendEvents()
         SdkAgainstServer.await { server.received.any { "NETWORK_REQUEST_RETRY_LIMIT_REACHED" in it.body } }

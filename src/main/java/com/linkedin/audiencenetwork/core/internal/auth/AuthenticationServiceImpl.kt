@@ -226,9 +226,9 @@ internal class AuthenticationServiceImpl(
                         logger.debug(TAG, { "onSuccess(response: $response)" })
                         val responseBody = response.body
                         if (responseBody != null) {
-                            // The body must hold a "value" object; getJSONObject throws
-                            // JSONException if it is absent or not an object.
-                            val accessToken = (accessTokenBuilder.build(responseBody.getJSONObject("value")) as AccessToken).also {
+                            // A body without a "value" object, or one the builder can't map,
+                            // gives null, so initialize reports false.
+                            val accessToken = (responseBody.optJSONObject("value")?.let { accessTokenBuilder.build(it) } as AccessToken?)?.also {
                                 // Set in memory first so the accessToken getter serves it without
                                 // a cache read; the cache entry expires when the token does.
                                 accessTokenInMemory = it

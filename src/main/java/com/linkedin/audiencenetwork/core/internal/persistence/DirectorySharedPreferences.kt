@@ -9,14 +9,16 @@ import kotlinx.coroutines.withContext
 /** A SharedPreferences handler to store and access object keys and their storage type. */
 internal class DirectorySharedPreferences(
     private val appContext: Context,
+    moduleName: String,
     @CoroutineContextType("IO_COROUTINE_CONTEXT") private val ioCoroutineContext: CoroutineContext
 ) {
 
     /**
-     * MODE_PRIVATE restricts the preferences file to this app.
+     * MODE_PRIVATE restricts the preferences file to this app. The file name includes the module
+     * name, so each module's store keeps its own directory.
      */
     private var sharedPreferences: SharedPreferences = appContext.getSharedPreferences(
-        "linkedinAudienceNetworkDirectorySharedPreferences",
+        "linkedinAudienceNetworkDirectorySharedPreferencesFor$moduleName",
         Context.MODE_PRIVATE
     )
 

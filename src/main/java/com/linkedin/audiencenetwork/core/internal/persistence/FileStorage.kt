@@ -86,15 +86,16 @@ class FileStorage(
             return@withContext null
         }
         try {
-            fileInputStream.bufferedReader()
-                .useLines { lines ->
-                    val retrievedData = lines.joinToString("\n")
+            // The bytes come back exactly as written; only String and JSONObject decode them.
+            fileInputStream
+                .use { it.readBytes() }
+                .let { retrievedData ->
                     return@withContext when (valueType) {
-                        String::class -> retrievedData as T
-                        JSONObject::class -> JSONObject(retrievedData) as T
-                        ByteArray::class -> retrievedData.toByteArray(Charsets.UTF_8) as T
+                        String::class -> String(retrievedData, Charsets.UTF_8) as T
+                        JSONObject::class -> JSONObject(String(retrievedData, Charsets.UTF_8)) as T
+                        ByteArray::class -> retrievedData as T
                         InputStream::class ->
-                            retrievedData.toByteArray(Charsets.UTF_8).inputStream() as T
+                            retrievedData.inputStream() as T
                         else -> null
                     }
                 }
@@ -233,7 +234,8 @@ class FileStorage(
 
     private fun getFileFromFileName(fileName: String): File? {
         val allFiles = moduleDirectory.listFiles { _, name ->
-            val nameWithoutExtension = name.substring(0, name.indexOf('.'))
+            // Only the last dot starts the extension: a key may hold dots, and a bare key has none.
+            val nameWithoutExtension = name.substringBeforeLast('.')
             return@listFiles nameWithoutExtension == fileName
         }
         if (allFiles.isNullOrEmpty()) {

@@ -39,7 +39,7 @@ class KeyValueStoreImpl(
     internal val sharedPreferencesStorage =
         SharedPreferencesStorage(appContext, moduleName, logger, ioCoroutineContext, liUncaughtExceptionHandler, gson)
 
-    private val directorySharedPreferences = DirectorySharedPreferences(appContext, ioCoroutineContext)
+    private val directorySharedPreferences = DirectorySharedPreferences(appContext, moduleName, ioCoroutineContext)
 
     /**
      * Initialization runs asynchronously under the shared mutex, so the constructor returns before
@@ -135,10 +135,13 @@ class KeyValueStoreImpl(
     }
 
     override suspend fun put(key: String, stream: InputStream): Boolean = withContext(ioCoroutineContext) {
-        if (!dataIsLarge(stream)) {
-            putInSharedPreferencesStorage(key, stream)
+        // Read once into memory, so the size check and the write see the same bytes; each storage
+        // rewinds this copy to its start.
+        val data = stream.use { it.readBytes() }.inputStream()
+        if (!dataIsLarge(data)) {
+            putInSharedPreferencesStorage(key, data)
         } else {
-            putInFile(key, stream)
+            putInFile(key, data)
         }
     }
 

@@ -74,6 +74,12 @@ internal class TelemetryServiceImpl(
         // the coroutine runs, not when sendEvents was called.
         CoroutineScope(ioCoroutineContext).launch {
             val lanSdkClientInJSONFormat = lanSdkDataProvider.get().getLanSdkClientInJSONFormat()
+            // The events leave the buffer for this request, so events reported meanwhile wait for
+            // a later one and no event is in two requests at once.
+            val events = synchronized(eventsBufferQueue) { eventsBufferQueue.toList().also { eventsBufferQueue.clear() } }
+            if (events.isEmpty()) {
+                return@launch
+            }
 
             val httpRequest = HttpRequestGenerator.generate(
                 method = HttpRequest.Method.POST,
@@ -87,7 +93,7 @@ internal class TelemetryServiceImpl(
                 ),
                 jsonObjectData = mapOf(
                     "lanSdkClient" to lanSdkClientInJSONFormat,
-                    "events" to eventsBufferQueue.toString(),
+                    "events" to events.toString(),
                 ),
                 uncaughtExceptionHandler = liUncaughtExceptionHandler,
             )
@@ -97,15 +103,13 @@ internal class TelemetryServiceImpl(
                 object : HttpResponseListener<JSONObject> {
                     override fun onSuccess(response: HttpResponse<JSONObject>) {
                         logger.debug(TAG) { "onSuccess(response: $response)" }
-                        // On success the whole buffer is cleared, including any events added after
-                        // the request body was built.
-                        eventsBufferQueue.clear()
                     }
 
-                    // The buffer is kept on failure, so its events are resent with the next
-                    // dispatch of this severity.
+                    // The events go back to the front of the buffer on failure, so they are resent
+                    // with the next dispatch of this severity.
                     override fun onFailure(reason: String, httpStatusCode: Int) {
                         logger.warn(TAG) { "Failed to send events to the server; reason: $reason, httpStatusCode: $httpStatusCode" }
+                        synchronized(eventsBufferQueue) { eventsBufferQueue.addAll(0, events) }
                     }
                 },
                 JSONObject::class.java,
@@ -136,10 +140,11 @@ internal class TelemetryServiceImpl(
         // Severities other than these three are serialized but neither buffered nor sent.
         when (event.severity) {
             TelemetryEventSeverity.INFO -> {
-                infoEventsBufferQueue.add(eventInJsonString)
+                synchronized(infoEventsBufferQueue) { infoEventsBufferQueue.add(eventInJsonString) }
 
-                // With capacity 15, the fifteenth buffered INFO event triggers a send. Once the
-                // size reaches 15 it stays at or above the threshold until a send succeeds.
+                // With capacity 15, the fifteenth buffered INFO event triggers a send. After a
+                // failed send puts its events back, the size stays at or above the threshold until
+                // a send succeeds.
                 if (infoEventsBufferQueue.size < INFO_EVENTS_CAPACITY && !forceSend) {
                     return
                 }
@@ -149,7 +154,7 @@ internal class TelemetryServiceImpl(
             }
 
             TelemetryEventSeverity.WARNING -> {
-                warningEventsBufferQueue.add(eventInJsonString)
+                synchronized(warningEventsBufferQueue) { warningEventsBufferQueue.add(eventInJsonString) }
 
                 // With capacity 10, the tenth WARNING event triggers a send. Once a failed send
                 // leaves 10 or more buffered, every later WARNING event triggers another send.
@@ -163,7 +168,7 @@ internal class TelemetryServiceImpl(
             }
 
             TelemetryEventSeverity.CRITICAL -> {
-                criticalEventsBufferQueue.add(eventInJsonString)
+                synchronized(criticalEventsBufferQueue) { criticalEventsBufferQueue.add(eventInJsonString) }
 
                 if (criticalEventsBufferQueue.size < CRITICAL_EVENTS_CAPACITY && !forceSend) {
                     return
@@ -181,9 +186,9 @@ internal class TelemetryServiceImpl(
         // events are dropped.
         CoroutineScope(ioCoroutineContext).launch {
             logger.debug(TAG) { "shutdown() called" }
-            infoEventsBufferQueue.clear()
-            warningEventsBufferQueue.clear()
-            criticalEventsBufferQueue.clear()
+            synchronized(infoEventsBufferQueue) { infoEventsBufferQueue.clear() }
+            synchronized(warningEventsBufferQueue) { warningEventsBufferQueue.clear() }
+            synchronized(criticalEventsBufferQueue) { criticalEventsBufferQueue.clear() }
         }
     }
 

@@ -7,6 +7,7 @@ import com.linkedin.audiencenetwork.core.internal.logging.LogcatLogger
 import com.linkedin.audiencenetwork.core.logging.LogcatLoggingLevel
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.io.FileInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
@@ -25,8 +26,9 @@ import org.robolectric.RuntimeEnvironment
 class KeyValueStoreImplTest {
     private val app = RuntimeEnvironment.getApplication()
     private val logger = LogcatLogger(app, Dispatchers.IO, "LanSdk", "CORE", LogcatLoggingLevel.DEBUG)
-    private val store = KeyValueStoreImpl(app, "CORE", logger, Dispatchers.IO,
+    private fun store(module: String) = KeyValueStoreImpl(app, module, logger, Dispatchers.IO,
         LiUncaughtExceptionHandlerImpl(app, logger, false), Mutex(), Gson())
+    private val store = store("CORE")
     private fun file(name: String) = File(app.filesDir, "CORE/$name")
 
     @Test
@@ -84,9 +86,34 @@ class KeyValueStoreImplTest {
         assertFalse(file("large.txt").exists())
         assertFalse(store.remove("large"))
 
+        // Files give back exactly the bytes put, from an array or from a file's stream, whatever
+        // they hold and whatever dots the key has.
+        val binary = ByteArray(2 * 1024 * 1024) { (it % 251).toByte() }
+        val source = File(app.cacheDir, "source").apply { writeBytes(binary) }
+        assertTrue(store.put("v1.binary", binary))
+        assertTrue(store.put("fileStream", FileInputStream(source)))
+        assertArrayEquals(binary, store.getByteArray("v1.binary"))
+        assertArrayEquals(binary, store.getInputStream("fileStream")!!.readBytes())
+        assertTrue(store.contains("v1.binary"))
+        assertTrue(store.remove("v1.binary"))
+        assertFalse(file("v1.binary.txt").exists())
+        // A value of no supported type leaves a file without an extension; lookups pass over it.
+        assertFalse(store.fileStorage.put("plain", 5))
+        assertTrue(store.contains("fileStream"))
+
         assertTrue(store.clear())
         assertFalse(store.contains("json"))
         assertFalse(store.contains("below"))
         assertNull(store.getString("stream"))
+    }
+
+    @Test
+    fun modulesKeepTheirOwnEntriesForTheSameKey() = runBlocking {
+        val large = ByteArray(2 * 1024 * 1024)
+        val other = store("OTHER")
+        assertTrue(store.put("shared", large))
+        assertTrue(other.put("shared", "small"))
+        assertArrayEquals(large, store.getByteArray("shared"))
+        assertEquals("small", other.getString("shared"))
     }
 }

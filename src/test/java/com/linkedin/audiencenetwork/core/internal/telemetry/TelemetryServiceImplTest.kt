@@ -18,11 +18,15 @@ import com.linkedin.audiencenetwork.core.telemetry.TelemetryEventSeverity.WARNIN
 import com.linkedin.audiencenetwork.core.telemetry.TelemetryEventType
 import com.linkedin.audiencenetwork.server.SdkServer
 import dagger.Lazy
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -87,5 +91,46 @@ class TelemetryServiceImplTest {
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
         await { answered.get() == 7 }
         assertEquals(1, eventsIn(WARNING, 1))
+    }
+
+    @Test
+    fun sendsEachEventOnceWhileASendIsPendingAndPutsFailedOnesBack() {
+        val c = CoreServiceProvider.getComponent()!!
+        val pending = LinkedBlockingQueue<Pair<HttpRequest, HttpResponseListener<JSONObject>>>()
+        // Holds every request unanswered until the test answers it.
+        val holding = object : NetworkService by c.networkService() {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T> execute(httpRequest: HttpRequest, httpResponseListener: HttpResponseListener<T>, responseClass: Class<T>, httpInterceptor: HttpInterceptor?) {
+                pending.add(httpRequest to httpResponseListener as HttpResponseListener<JSONObject>)
+            }
+        }
+        val telemetry = TelemetryServiceImpl(c.logcatLogger(), c.coreService(), holding, c.liUncaughtExceptionHandler(),
+            Dispatchers.IO, Lazy { LanSdkDataProviderImpl("app", "1.0", "0.0.6", c.authenticationService()) })
+        fun report(severity: TelemetryEventSeverity, times: Int) = repeat(times) {
+            telemetry.reportEvent(TelemetryEvent(TelemetryEventType.BIDDER_TOKEN_GENERATION_COMPLETE, severity, 1L, "held"), false)
+        }
+        fun next() = pending.poll(10, TimeUnit.SECONDS)!!.let { (request, listener) ->
+            request.body!!.contentBlock().split("held").size - 1 to listener
+        }
+
+        report(CRITICAL, 5)
+        val (first, firstListener) = next()
+        report(CRITICAL, 5)
+        val (second, secondListener) = next()
+        assertEquals(5 to 5, first to second)
+        firstListener.onSuccess(HttpResponse(200, null, JSONObject()))
+        secondListener.onFailure("down", 500)
+        telemetry.forceSendEvents()
+        assertEquals(5, next().first)
+
+        // Events reported from several threads at once each reach one request.
+        List(4) { thread { report(INFO, 300) } }.forEach { it.join() }
+        telemetry.forceSendEvents()
+        var sent = 0
+        await {
+            generateSequence { pending.poll() }.forEach { sent += it.first.body!!.contentBlock().split("held").size - 1 }
+            sent >= 1200
+        }
+        assertEquals(1200, sent)
     }
 }
