@@ -109,9 +109,8 @@ class TelemetryServiceImplTest {
         fun report(severity: TelemetryEventSeverity, times: Int) = repeat(times) {
             telemetry.reportEvent(TelemetryEvent(TelemetryEventType.BIDDER_TOKEN_GENERATION_COMPLETE, severity, 1L, "held"), false)
         }
-        fun next() = pending.poll(10, TimeUnit.SECONDS)!!.let { (request, listener) ->
-            request.body!!.contentBlock().split("held").size - 1 to listener
-        }
+        fun held(request: HttpRequest) = request.body!!.contentBlock().split("held").size - 1
+        fun next() = pending.poll(10, TimeUnit.SECONDS)!!.let { (request, listener) -> held(request) to listener }
 
         report(CRITICAL, 5)
         val (first, firstListener) = next()
@@ -128,7 +127,7 @@ class TelemetryServiceImplTest {
         telemetry.forceSendEvents()
         var sent = 0
         await {
-            generateSequence { pending.poll() }.forEach { sent += it.first.body!!.contentBlock().split("held").size - 1 }
+            generateSequence { pending.poll() }.forEach { sent += held(it.first) }
             sent >= 1200
         }
         assertEquals(1200, sent)
