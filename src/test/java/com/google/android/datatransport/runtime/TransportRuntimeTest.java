@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TransportRuntimeTest {
   private final BlockingQueue<Object> heard = new LinkedBlockingQueue<>();
   private final TransportRuntimeComponent component =
-      d_2.d().setApplicationContext(RuntimeEnvironment.getApplication()).build();
+      TransportRuntimeComponentImpl.d().setApplicationContext(RuntimeEnvironment.getApplication()).build();
 
   @After
   public void closeStore() throws Exception {
@@ -31,7 +31,7 @@ public class TransportRuntimeTest {
 
   @SuppressWarnings("unchecked")
   private Transport<String> transport(TransportContext context, String name, Encoding encoding) {
-    return new i_2(context, name, encoding, s -> ((String) s).getBytes(), component.getTransportRuntime());
+    return new RuntimeTransport(context, name, encoding, s -> ((String) s).getBytes(), component.getTransportRuntime());
   }
 
   private Object scheduleAndWait(Transport<String> t, Event<String> e) throws Exception {

@@ -25,7 +25,7 @@ import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFacto
 /**
  * Dependency graph of the transport runtime, built from one Context through the builder from d().
  */
-final class d_2 extends TransportRuntimeComponent {
+final class TransportRuntimeComponentImpl extends TransportRuntimeComponent {
   private javax.inject.Provider A;
 
   private javax.inject.Provider B;
@@ -55,7 +55,7 @@ final class d_2 extends TransportRuntimeComponent {
   /**
    * Private, so instances come only from b_2.build(), which has already checked the context.
    */
-  private d_2(Context context) {
+  private TransportRuntimeComponentImpl(Context context) {
     e(context);
   }
 
@@ -123,7 +123,7 @@ final class d_2 extends TransportRuntimeComponent {
     public TransportRuntimeComponent build() {
       // Throws IllegalStateException if a(context) was never called.
       Preconditions.checkBuilderRequirement(a, Context.class);
-      return new d_2(a);
+      return new TransportRuntimeComponentImpl(a);
     }
   }
 }

@@ -10,7 +10,7 @@ import com.google.android.datatransport.TransportScheduleCallback;
  * Transport that wraps each event in a SendRequest with the context, name, encoding and
  * transformer fixed at construction, and hands it to the sender.
  */
-final class i_2 implements Transport {
+final class RuntimeTransport implements Transport {
   private final String b;
   private final Transformer d;
   private final TransportInternal e;
@@ -21,7 +21,7 @@ final class i_2 implements Transport {
   private final TransportContext a;
   private final Encoding c;
 
-  i_2(
+  RuntimeTransport(
       TransportContext transportContext,
       String transportName,
       Encoding encoding,
