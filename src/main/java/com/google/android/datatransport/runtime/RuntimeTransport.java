@@ -11,15 +11,15 @@ import com.google.android.datatransport.TransportScheduleCallback;
  * transformer fixed at construction, and hands it to the sender.
  */
 final class RuntimeTransport implements Transport {
-  private final String b;
-  private final Transformer d;
-  private final TransportInternal e;
-  TransportContext b() {
-    return a;
+  private final String transportName;
+  private final Transformer transformer;
+  private final TransportInternal sender;
+  TransportContext getTransportContext() {
+    return transportContext;
   }
 
-  private final TransportContext a;
-  private final Encoding c;
+  private final TransportContext transportContext;
+  private final Encoding encoding;
 
   RuntimeTransport(
       TransportContext transportContext,
@@ -27,32 +27,32 @@ final class RuntimeTransport implements Transport {
       Encoding encoding,
       Transformer transformer,
       TransportInternal sender) {
-    this.a = transportContext;
-    this.b = transportName;
-    this.c = encoding;
-    this.d = transformer;
-    this.e = sender;
+    this.transportContext = transportContext;
+    this.transportName = transportName;
+    this.encoding = encoding;
+    this.transformer = transformer;
+    this.sender = sender;
   }
 
   // Failures of plain sends are ignored
-  private static void c(Exception e) {}
+  private static void ignoreFailure(Exception e) {}
 
   @Override
   public void send(Event event) {
     // Plain sends go through schedule with a callback that drops any exception, so the caller
     // never sees a failure.
-    schedule(event, e -> c(e));
+    schedule(event, e -> ignoreFailure(e));
   }
 
   @Override
   public void schedule(Event event, TransportScheduleCallback callback) {
-    e.send(
+    sender.send(
         SendRequest.builder()
-            .setTransportContext(a)
+            .setTransportContext(transportContext)
             .setEvent(event)
-            .setTransportName(b)
-            .setTransformer(d)
-            .setEncoding(c)
+            .setTransportName(transportName)
+            .setTransformer(transformer)
+            .setEncoding(encoding)
             .build(),
         callback);
   }

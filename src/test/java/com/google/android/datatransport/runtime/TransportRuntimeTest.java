@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TransportRuntimeTest {
   private final BlockingQueue<Object> heard = new LinkedBlockingQueue<>();
   private final TransportRuntimeComponent component =
-      TransportRuntimeComponentImpl.d().setApplicationContext(RuntimeEnvironment.getApplication()).build();
+      TransportRuntimeComponentImpl.builder().setApplicationContext(RuntimeEnvironment.getApplication()).build();
 
   @After
   public void closeStore() throws Exception {
