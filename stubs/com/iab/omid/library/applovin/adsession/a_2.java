@@ -24,7 +24,7 @@ public class a_2
             published.add(hidden);
         }
 
-        public List<Boolean> a()
+        public List<Boolean> published()
         {
             return published;
         }

@@ -9,27 +9,27 @@ import java.util.List;
 // Stands in for the measurement SDK's session registry: the sessions started and not yet finished.
 public class c_2
 {
-    private static final c_2 a = new c_2();
+    private static final c_2 instance = new c_2();
 
-    private final List<a_2> b = new ArrayList<>();
+    private final List<a_2> sessions = new ArrayList<>();
 
     public static c_2 c()
     {
-        return a;
+        return instance;
     }
 
     public Collection<a_2> b()
     {
-        return new ArrayList<>(b);
+        return new ArrayList<>(sessions);
     }
 
     public void add(a_2 session)
     {
-        b.add(session);
+        sessions.add(session);
     }
 
     public void remove(a_2 session)
     {
-        b.remove(session);
+        sessions.remove(session);
     }
 }

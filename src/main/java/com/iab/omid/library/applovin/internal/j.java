@@ -15,15 +15,15 @@ import java.lang.ref.WeakReference;
 public class j
 {
     @SuppressLint("StaticFieldLeak")
-    private static j d = new j();
+    private static j instance = new j();
 
     // true while the screen is off
-    private boolean b = false;
+    private boolean screenOff = false;
 
     // true while the device is locked
-    private boolean c = false;
+    private boolean deviceLocked = false;
 
-    private WeakReference<Context> a;
+    private WeakReference<Context> contextReference;
 
     public void a()
     {
@@ -31,7 +31,7 @@ public class j
 
         // Requires a(Context) to have run first; returns quietly once the context has been
         // collected.
-        Context context = a.get();
+        Context context = contextReference.get();
 
         if (context == null)
         {
@@ -51,11 +51,11 @@ public class j
             isDeviceLocked = myKM.inKeyguardRestrictedInputMode();
         }
 
-        // Must run before c is stored, because the change check compares against the old stored
-        // values.
-        a(b, isDeviceLocked);
+        // Must run before deviceLocked is stored, because the change check compares against the
+        // old stored values.
+        a(screenOff, isDeviceLocked);
 
-        c = isDeviceLocked;
+        deviceLocked = isDeviceLocked;
     }
 
     public void a(Context context)
@@ -66,7 +66,7 @@ public class j
         }
 
         // Held weakly so the static singleton does not keep the context alive.
-        a = new WeakReference<>(context);
+        contextReference = new WeakReference<>(context);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
@@ -91,11 +91,11 @@ public class j
                     return;
                 }
 
-                // Pairs the new screen state with the last known lock state. b is stored only
-                // after the comparison.
-                j.this.a(isScreenOff, j.this.c);
+                // Pairs the new screen state with the last known lock state. screenOff is stored
+                // only after the comparison.
+                j.this.a(isScreenOff, j.this.deviceLocked);
 
-                j.this.b = isScreenOff;
+                j.this.screenOff = isScreenOff;
             }
         }, filter);
     }
@@ -103,7 +103,7 @@ public class j
     // Notifies the sessions only when the combined screen-off/locked state changes.
     public void a(boolean isScreenOff, boolean isDeviceLocked)
     {
-        boolean previousState = c || b;
+        boolean previousState = deviceLocked || screenOff;
 
         // Example: stored screen-off false and locked true give previous true. A screen-off event
         // while locked also gives true, so no session is notified.
@@ -120,6 +120,6 @@ public class j
 
     public static j b()
     {
-        return d;
+        return instance;
     }
 }

@@ -32,14 +32,14 @@ public class jTest {
     j.b().a(); // the SDK reads the lock state again: locked, hidden
     send(app, Intent.ACTION_SCREEN_OFF); // still hidden
     send(app, Intent.ACTION_SCREEN_ON); // still locked: still hidden
-    assertEquals(Arrays.asList(true), first.d().a());
+    assertEquals(Arrays.asList(true), first.d().published());
     shadowOf(keyguard).setIsDeviceLocked(false);
     j.b().a(); // unlocked with the screen on: shown
     send(app, Intent.ACTION_SCREEN_OFF); // hidden
 
-    assertEquals(Arrays.asList(true, false, true), first.d().a());
-    assertEquals(Arrays.asList(true, false, true), second.d().a());
-    assertEquals(Collections.emptyList(), finished.d().a());
+    assertEquals(Arrays.asList(true, false, true), first.d().published());
+    assertEquals(Arrays.asList(true, false, true), second.d().published());
+    assertEquals(Collections.emptyList(), finished.d().published());
     c_2.c().remove(first);
     c_2.c().remove(second);
   }
