@@ -17,8 +17,6 @@ import androidx.work.WorkerParameters
 import com.linkedin.audiencenetwork.core.exceptionhandler.LiUncaughtExceptionHandler
 import com.linkedin.audiencenetwork.core.logging.Logger
 
-import j2.WorkManagerProvider
-
 import kotlin.reflect.KClass
 
 import kotlinx.coroutines.Dispatchers

@@ -1,4 +1,4 @@
-package j2
+package com.linkedin.audiencenetwork.core.work
 
 import androidx.work.WorkManager
 

@@ -16,7 +16,6 @@ import com.linkedin.audiencenetwork.core.internal.logging.LogcatLogger
 import com.linkedin.audiencenetwork.core.logging.LogcatLoggingLevel
 import com.linkedin.audiencenetwork.core.work.LinkedInAudienceNetworkWorker.Companion.cancelWork
 import com.linkedin.audiencenetwork.core.work.LinkedInAudienceNetworkWorker.Companion.scheduleWork
-import j2.WorkManagerProvider
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers

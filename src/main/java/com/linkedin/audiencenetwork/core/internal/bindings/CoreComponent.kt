@@ -22,11 +22,11 @@ import com.linkedin.audiencenetwork.core.networking.HttpInterceptor
 import com.linkedin.audiencenetwork.core.networking.NetworkService
 import com.linkedin.audiencenetwork.core.persistence.KeyValueStore
 import com.linkedin.audiencenetwork.core.telemetry.TelemetryService
+import com.linkedin.audiencenetwork.core.work.WorkManagerProvider
 import dagger.BindsInstance
 import dagger.Component
 import dagger.Module
 import dagger.Provides
-import j2.WorkManagerProvider
 import java.util.Calendar
 import java.util.concurrent.locks.ReentrantLock
 import javax.inject.Provider

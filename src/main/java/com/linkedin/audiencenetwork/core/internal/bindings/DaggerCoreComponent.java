@@ -26,13 +26,12 @@ import com.linkedin.audiencenetwork.core.networking.HttpInterceptor;
 import com.linkedin.audiencenetwork.core.networking.NetworkService;
 import com.linkedin.audiencenetwork.core.persistence.KeyValueStore;
 import com.linkedin.audiencenetwork.core.telemetry.TelemetryService;
+import com.linkedin.audiencenetwork.core.work.WorkManagerProvider;
 
 import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 import dagger.internal.Preconditions;
-
-import j2.WorkManagerProvider;
 
 import javax.inject.Provider;
 
