@@ -43,8 +43,8 @@ public final class CoreComponent_MainModule_Companion_ProvideWorkManagerFactory 
 
   public static WorkManager provideWorkManager(Context appContext, Logger logger,
       LogcatLoggingLevel logcatLoggingLevel) {
-    // Unlike the other providers here, this result does not pass through Preconditions.c. Whatever
-    // the module returns reaches the caller as it is.
+    // Unlike the other providers here, this result does not pass through
+    // Preconditions.checkNotNullFromProvides. Whatever the module returns reaches the caller as it is.
     return CoreComponent.MainModule.Companion.provideWorkManager(appContext, logger, logcatLoggingLevel);
   }
 }

@@ -186,11 +186,13 @@ class FileStorage(
                 // turns out to be unsupported.
                 FileOutputStream(file)
             } catch (ex: Exception) {
-                liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, e = ex); logger.error(
-                TAG,
-                { "Cannot put data with key $key as file with name $fileName is not accessible." },
-                ex
-            ); return@withContext false
+                liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, e = ex)
+                logger.error(
+                    TAG,
+                    { "Cannot put data with key $key as file with name $fileName is not accessible." },
+                    ex
+                )
+                return@withContext false
             }
 
             try {
@@ -224,11 +226,13 @@ class FileStorage(
                     }
                 }
             } catch (ex: Exception) {
-                liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, e = ex); logger.error(
-                TAG,
-                { "Failed to put data with key $key in file $fileName." },
-                ex
-            ); return@withContext false
+                liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(TAG, e = ex)
+                logger.error(
+                    TAG,
+                    { "Failed to put data with key $key in file $fileName." },
+                    ex
+                )
+                return@withContext false
             }
         }
 
