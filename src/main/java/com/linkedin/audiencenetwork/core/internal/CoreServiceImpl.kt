@@ -190,11 +190,11 @@ internal class CoreServiceImpl(
                     it
                 )
             }
-        } catch (npe: Exception) {
+        } catch (exception: Exception) {
             logger.warn(
                 TAG,
                 { "Exception when calling 'connectivityManager.registerNetworkCallback'" },
-                npe
+                exception
             )
         }
     }
@@ -216,11 +216,11 @@ internal class CoreServiceImpl(
                 sec
             )
             false
-        } catch (npe: Exception) {
+        } catch (exception: Exception) {
             logger.warn(
                 TAG,
                 { "Exception when calling 'connectivityManager.registerDefaultNetworkCallback'" },
-                npe
+                exception
             )
             false
         }
@@ -230,11 +230,11 @@ internal class CoreServiceImpl(
         networkCallback?.let {
             try {
                 connectivityManager.unregisterNetworkCallback(it)
-            } catch (npe: Exception) {
+            } catch (exception: Exception) {
                 logger.warn(
                     TAG,
                     { "Exception when calling 'connectivityManager.unregisterNetworkCallback()'" },
-                    npe
+                    exception
                 )
             }
             // Cleared even if unregistering threw, so the next registration builds a fresh

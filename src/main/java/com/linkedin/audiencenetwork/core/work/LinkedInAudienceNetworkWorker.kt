@@ -71,9 +71,8 @@ class LinkedInAudienceNetworkWorker(
         ): Flow<WorkInfo?>? {
             val uniqueWorkName = getUniqueWorkName(worker::class)
             logger.debug("LinkedIn...Worker", { "schedulePeriodicWork($uniqueWorkName) called > workRequest: $workRequest, workPolicy: $workPolicy" })
-            // From here on, `worker` names the WorkManager instance, not the type parameter.
-            val worker = get()
-            return if (worker != null) {
+            val workManager = get()
+            return if (workManager != null) {
                 val request = workRequest.apply {
                     // The input data carries the worker's class name under the key read in the
                     // constructor. That is how the factory knows which CustomizedWorker to create.
@@ -89,10 +88,10 @@ class LinkedInAudienceNetworkWorker(
                     // The unique name is the worker's class name, so each CustomizedWorker type
                     // has at most one unique work entry. workPolicy decides whether an existing
                     // entry is kept or replaced.
-                    worker.enqueueUniquePeriodicWork(uniqueWorkName, workPolicy, request)
+                    workManager.enqueueUniquePeriodicWork(uniqueWorkName, workPolicy, request)
                     // The flow follows this request's id. If the policy keeps existing work, this
                     // id is never enqueued, and the flow can emit null.
-                    worker.getWorkInfoByIdFlow(request.id)
+                    workManager.getWorkInfoByIdFlow(request.id)
                 } else {
                     exceptionHandler.reportNonFatalAndThrowInDebug("LinkedIn...Worker", { "Cannot schedule work for '$uniqueWorkName' > '$workRequest' must be of type '${LinkedInAudienceNetworkWorker::class.qualifiedName}'" })
                     return null
@@ -124,16 +123,16 @@ class LinkedInAudienceNetworkWorker(
         ): Flow<WorkInfo?>? {
             val uniqueWorkName = getUniqueWorkName(worker::class)
             logger.debug("LinkedIn...Worker", { "scheduleOneTimeWork($uniqueWorkName) called > workRequest: $workRequest, workPolicy: $workPolicy" })
-            val worker = get()
-            return if (worker != null) {
+            val workManager = get()
+            return if (workManager != null) {
                 val request = workRequest.apply {
                     setInputData(getInputDataFor(uniqueWorkName, dataBuilder))
                     addTag(uniqueWorkName)
                 }.build()
                 if (LinkedInAudienceNetworkWorker::class.java.name == request.workSpec.workerClassName) {
                     logger.debug("LinkedIn...Worker", { "scheduleOneTimeWork($uniqueWorkName) > enqueued the work request..." })
-                    worker.enqueueUniqueWork(uniqueWorkName, workPolicy, request)
-                    worker.getWorkInfoByIdFlow(request.id)
+                    workManager.enqueueUniqueWork(uniqueWorkName, workPolicy, request)
+                    workManager.getWorkInfoByIdFlow(request.id)
                 } else {
                     exceptionHandler.reportNonFatalAndThrowInDebug("LinkedIn...Worker", { "Cannot schedule work for '$uniqueWorkName' > '$workRequest' must be of type '${LinkedInAudienceNetworkWorker::class.qualifiedName}'" })
                     return null

@@ -89,10 +89,10 @@ internal class VolleyNetworkServiceImpl(
             } else {
                 null
             }
-        } catch (volleyError: SerializationException) {
+        } catch (serializationException: SerializationException) {
             liUncaughtExceptionHandler.reportNonFatalAndThrowInDebug(
                 classTag = LOG_TAG,
-                e = volleyError
+                e = serializationException
             )
 
             null

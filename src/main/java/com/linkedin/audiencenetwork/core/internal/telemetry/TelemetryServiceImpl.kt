@@ -135,12 +135,12 @@ internal class TelemetryServiceImpl(
 
         // The event is converted to JSON before buffering, so the buffers hold only serialized
         // elements.
-        val eventInJsonString: JsonObject = Json.encodeToJsonElement(TelemetryEvent.serializer(), event).jsonObject
+        val eventInJson: JsonObject = Json.encodeToJsonElement(TelemetryEvent.serializer(), event).jsonObject
 
         // Severities other than these three are serialized but neither buffered nor sent.
         when (event.severity) {
             TelemetryEventSeverity.INFO -> {
-                synchronized(infoEventsBufferQueue) { infoEventsBufferQueue.add(eventInJsonString) }
+                synchronized(infoEventsBufferQueue) { infoEventsBufferQueue.add(eventInJson) }
 
                 // With capacity 15, the fifteenth buffered INFO event triggers a send. After a
                 // failed send puts its events back, the size stays at or above the threshold until
@@ -154,7 +154,7 @@ internal class TelemetryServiceImpl(
             }
 
             TelemetryEventSeverity.WARNING -> {
-                synchronized(warningEventsBufferQueue) { warningEventsBufferQueue.add(eventInJsonString) }
+                synchronized(warningEventsBufferQueue) { warningEventsBufferQueue.add(eventInJson) }
 
                 // With capacity 10, the tenth WARNING event triggers a send. Once a failed send
                 // leaves 10 or more buffered, every later WARNING event triggers another send.
@@ -168,7 +168,7 @@ internal class TelemetryServiceImpl(
             }
 
             TelemetryEventSeverity.CRITICAL -> {
-                synchronized(criticalEventsBufferQueue) { criticalEventsBufferQueue.add(eventInJsonString) }
+                synchronized(criticalEventsBufferQueue) { criticalEventsBufferQueue.add(eventInJson) }
 
                 if (criticalEventsBufferQueue.size < CRITICAL_EVENTS_CAPACITY && !forceSend) {
                     return
